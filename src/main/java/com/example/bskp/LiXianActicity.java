@@ -1,0 +1,162 @@
+package com.example.bskp;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.quatevex.sqlite.dao.MelixiangjiluDAO;
+import com.quatevex.sqlite.dao.MesystemDAO;
+import com.quatevex.sqlite.dao.MewangdianxinxiDAO;
+import com.quatevex.sqlite.dao.MeyewuyuanxinxiDAO;
+import com.quatevex.sqlite.model.Melixiangjilu;
+import com.quatevex.sqlite.model.Mewangdianxinxi;
+import com.quatevex.sqlite.model.Meyewuyuanxinxi;
+
+import java.util.List;
+
+/**
+ * Fetches records through getScrollData("未上传") and passes each one to Uploadingdata, showing
+ * progress in JiShuQi.
+ */
+public class LiXianActicity extends Activity
+{
+	@Override  
+    protected void onCreate(Bundle savedInstanceState) 
+	{  
+        super.onCreate(savedInstanceState);  
+        CustomTitle.getCustomTitle(this,"数据上传");
+        setContentView(R.layout.acticity_lixianjilu);  
+        setupView();
+    } 
+    private Toast mToast = null;
+    private Button chaxun=null;                       
+    private Button shangchuang=null;                      
+	private TextView JiShuQi=null;
+	private TextView textView;
+	MelixiangjiluDAO melixiangjiluDAO;
+	MesystemDAO mesystemDAO;	
+	private MewangdianxinxiDAO mewangdianxinxiDAO;
+	List<Mewangdianxinxi> mmList;
+	private MeyewuyuanxinxiDAO meyewuyuanxinxiDAO;
+	List<Meyewuyuanxinxi> yyList;
+	
+	private String serverip = "";
+	private String wangdiandaima = "";
+	private String wangdianmingcheng = "";
+	private String wangdianbianma = "";
+	private String gonghao = "";
+	private String xingming = "";
+	private String mima = "";	
+	private int    TIMEOUT_MILLISEC = 10000;  
+	
+	private String fuwuqishijian;
+	private int jishu;
+	/**
+	 * This flag is set by a query and cleared after an upload pass, so every upload needs a fresh
+	 * query. It also keeps LLList from being null in the upload loop.
+	 */
+	private boolean isshangchuang;
+	List<Melixiangjilu> LLList;
+    /*
+     * 查询按钮监听事件
+     */
+    private View.OnClickListener listener1=new View.OnClickListener(){
+      @Override
+      public void onClick(View view){
+    	  // Each query replaces the previous list, and the count shows its size.
+    	  LLList = melixiangjiluDAO.getScrollData("未上传");
+    	  JiShuQi.setText(String.valueOf(LLList.size()));
+    	  isshangchuang=true;
+   	  }      
+     };
+     /*
+      * 上传按钮监听事件
+      */
+     private View.OnClickListener listener2=new View.OnClickListener(){
+       @Override
+       public void onClick(View view){
+    	   if(isshangchuang)
+    	   {   
+    	     for(int i=0;i<LLList.size();i++)
+    	        {
+    		   Uploadingdata(LLList.get(i));
+    		   // The counter shows total/done: with 3 records it reads "3/1", "3/2", then "3/3".
+    		   JiShuQi.setText(String.valueOf(LLList.size())+"/"+String.valueOf(i+1));
+    	        }
+    	     isshangchuang=false;
+    	   }
+    	   else
+    	   {
+    		   showTextToast("请先查询数据");
+    	   }
+      	  }      
+      };
+ 
+      private void setupView() 
+      {    
+    	  // Until a query runs, pressing upload only shows a toast.
+    	  isshangchuang=false;
+    	  chaxun=(Button)findViewById(R.id.lxbutton1);
+    	  chaxun.setOnClickListener(listener1);
+    	  shangchuang=(Button)findViewById(R.id.lxbutton2);
+    	  shangchuang.setOnClickListener(listener2);
+    	  JiShuQi=(TextView)findViewById(R.id.lxTextView1);
+ 		  textView = (TextView) findViewById(R.id.lxScrollView1);		  
+ 		  mesystemDAO = new MesystemDAO(getBaseContext());
+ 		  melixiangjiluDAO = new MelixiangjiluDAO(getBaseContext());
+ 		  mewangdianxinxiDAO = new MewangdianxinxiDAO(getBaseContext());
+ 		  // Both lists are loaded once, when the screen opens.
+ 		  mmList = mewangdianxinxiDAO.getScrollData();
+ 		  
+ 		  meyewuyuanxinxiDAO = new MeyewuyuanxinxiDAO(getBaseContext());
+ 		  yyList = meyewuyuanxinxiDAO.getScrollData();
+ 		  
+		  // A null from any of these three getters throws here and stops setupView.
+		  wangdianbianma=mesystemDAO.get_WangDianBianMa().toString();
+   			// 网点代码
+   		   wangdiandaima=mesystemDAO.get_WangDianDaiMa().toString();
+   		   wangdianmingcheng=mesystemDAO.get_WangDianMingCheng().toString();
+   		   gonghao=mesystemDAO.get_GongHao();
+   		   xingming=mesystemDAO.get_MingCheng();
+   		   mima=mesystemDAO.get_MiMa();
+   		   serverip=mesystemDAO.Get_ServerIP();
+      }
+      private void showTextToast(String msg) {
+  		if (mToast == null) {
+  			mToast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
+  		} else {
+  			mToast.setText(msg);
+  		}
+  		mToast.show();
+  	  }
+
+      private void Uploadingdata(Melixiangjilu msg)
+     {
+     }
+	
+	
+  @Override  
+  protected void onStart() 
+  {  
+      super.onStart();  
+  } 
+  
+  @Override  
+  protected void onResume() 
+  {  
+      super.onResume();  
+  }  
+  @Override  
+  protected void onStop() 
+  {  
+      super.onStop();  
+  }  
+  @Override  
+  protected void onDestroy()
+  {  
+      super.onDestroy();  
+  }
+}

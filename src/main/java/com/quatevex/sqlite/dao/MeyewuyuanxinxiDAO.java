@@ -1,0 +1,132 @@
+package com.quatevex.sqlite.dao;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.quatevex.sqlite.model.Meyewuyuanxinxi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MeyewuyuanxinxiDAO {
+    private DBOpenHelper helper;
+    private SQLiteDatabase db;
+
+    public MeyewuyuanxinxiDAO(Context context) {
+        helper = new DBOpenHelper(context);
+    }
+
+    /**
+     * 判断业务员是否存在
+     */
+    public boolean IsNothingYeWuYuan(String wangdianname) {
+        db = helper.getWritableDatabase();
+        Cursor cursor = db.rawQuery("select yewuyuanname from t_yewuyuanxinxi where yewuyuanname = ?  ",
+                new String[]{wangdianname});
+        return cursor.moveToNext();
+    }
+
+    /**
+     * 通过业务员名称获得业务员信息
+     */
+    public Meyewuyuanxinxi GetOneeWuYuan(String CanShu) {
+        db = helper.getWritableDatabase();
+        Cursor cursor = db.rawQuery("select wangdianname,wangdiannumber,wangdianbianhao,yewuyuanname,yewuyuangonghao from t_yewuyuanxinxi where yewuyuanname = ?",
+                new String[]{CanShu});
+        if (cursor.moveToNext()) {
+            return new Meyewuyuanxinxi(
+                    cursor.getString(cursor.getColumnIndex("wangdianname")),
+                    cursor.getString(cursor.getColumnIndex("wangdiannumber")),
+                    cursor.getString(cursor.getColumnIndex("wangdianbianhao")),
+                    cursor.getString(cursor.getColumnIndex("yewuyuanname")),
+                    cursor.getString(cursor.getColumnIndex("yewuyuangonghao"))
+            );
+        }
+        return null;
+    }
+
+    /**
+     * 通过工号获得业务员信息
+     */
+    public Meyewuyuanxinxi GetOneeWuYuan_GH(String CanShu) {
+        db = helper.getWritableDatabase();
+        Cursor cursor = db.rawQuery("select wangdianname,wangdiannumber,wangdianbianhao,yewuyuanname,yewuyuangonghao from t_yewuyuanxinxi where yewuyuangonghao = ?",
+                new String[]{CanShu});
+        if (cursor.moveToNext()) {
+            return new Meyewuyuanxinxi(
+                    cursor.getString(cursor.getColumnIndex("wangdianname")),
+                    cursor.getString(cursor.getColumnIndex("wangdiannumber")),
+                    cursor.getString(cursor.getColumnIndex("wangdianbianhao")),
+                    cursor.getString(cursor.getColumnIndex("yewuyuanname")),
+                    cursor.getString(cursor.getColumnIndex("yewuyuangonghao"))
+            );
+        }
+        return null;
+    }
+
+    /**
+     * 添加数据
+     */
+    public void add(Meyewuyuanxinxi student) {
+        db = helper.getWritableDatabase();
+        db.execSQL("insert into t_yewuyuanxinxi (wangdianname,wangdiannumber,wangdianbianhao,yewuyuanname,yewuyuangonghao) values (?,?,?,?,?)",
+                new Object[]{student.getwangdianname()
+                        , student.getwangdiannumber()
+                        , student.getwangdianbianhao()
+                        , student.getyewuyuanname()
+                        , student.getyewuyuangonghao()
+                });
+    }
+
+    /**
+     * 更新数据
+     */
+    public void update(Meyewuyuanxinxi student) {
+        db = helper.getWritableDatabase();
+        db.execSQL("update t_yewuyuanxinxi set wangdianname = ?,wangdiannumber = ?,wangdianbianhao = ? ,yewuyuanname = ?,yewuyuangonghao = ?  where yewuyuanname = ? ",
+                new Object[]{student.getwangdianname()
+                        , student.getwangdiannumber()
+                        , student.getwangdianbianhao()
+                        , student.getyewuyuanname()
+                        , student.getyewuyuangonghao()
+                        , student.getyewuyuanname()
+                });
+    }
+
+    /**
+     * 删除指定业务员
+     */
+    public void detele(String wangdian) {
+        SQLiteDatabase database = helper.getWritableDatabase();
+        database.execSQL("delete from t_yewuyuanxinxi where yewuyuanname = ? ", new String[]{wangdian});
+    }
+
+    /**
+     * 删除所有数据
+     */
+    public void deteleall() {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("delete from t_yewuyuanxinxi");
+    }
+
+    /**
+     * 从表中读取数据
+     */
+    public List<Meyewuyuanxinxi> getScrollData() {
+        List<Meyewuyuanxinxi> students = new ArrayList<Meyewuyuanxinxi>();
+        db = helper.getWritableDatabase();
+        Cursor cursor = db.rawQuery("select wangdianname,wangdiannumber,wangdianbianhao,yewuyuanname,yewuyuangonghao from t_yewuyuanxinxi ",
+                null);
+        while (cursor.moveToNext()) {
+            students.add(new Meyewuyuanxinxi(
+                    cursor.getString(cursor.getColumnIndex("wangdianname")),
+                    cursor.getString(cursor.getColumnIndex("wangdiannumber")),
+                    cursor.getString(cursor.getColumnIndex("wangdianbianhao")),
+                    cursor.getString(cursor.getColumnIndex("yewuyuanname")),
+                    cursor.getString(cursor.getColumnIndex("yewuyuangonghao"))
+            ));
+        }
+        return students;
+    }
+}
