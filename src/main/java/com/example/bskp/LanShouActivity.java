@@ -108,6 +108,7 @@ public class LanShouActivity extends Activity {
 		saomiao.setOnClickListener(listener4);
 
 		ShowTv1 = (TextView) findViewById(R.id.lanshoueditText1);
+		ShowTv1.setOnKeyListener(onKey);
 		ShowTv2 = (TextView) findViewById(R.id.lanshoueditText2);
 		ShowTv3 = (TextView) findViewById(R.id.lanshoueditText3);
 		ShowTv4 = (TextView) findViewById(R.id.lanshoueditText4);
@@ -139,6 +140,7 @@ public class LanShouActivity extends Activity {
 		xingming = mesystemDAO.get_MingCheng();
 		mima=mesystemDAO.get_MiMa();
 		serverip=mesystemDAO.Get_ServerIP();
+		initSound();
 	}
 
 	private void huodeyewuyuan()//获取业务员

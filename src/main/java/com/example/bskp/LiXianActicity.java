@@ -2,6 +2,7 @@ package com.example.bskp;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -15,7 +16,22 @@ import com.quatevex.sqlite.model.Melixiangjilu;
 import com.quatevex.sqlite.model.Mewangdianxinxi;
 import com.quatevex.sqlite.model.Meyewuyuanxinxi;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.ResponseHandler;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.BasicResponseHandler;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Fetches records through getScrollData("未上传") and passes each one to Uploadingdata, showing
@@ -133,9 +149,63 @@ public class LiXianActicity extends Activity
   		mToast.show();
   	  }
 
+      /**
+       * Sends one kept record to the server as a 走件流程 step; once it is added the record is
+       * marked 已上传, so the next query no longer counts it.
+       */
       private void Uploadingdata(Melixiangjilu msg)
      {
+    	  // An arrival names the outlet it came from, every other scan the outlet it goes to.
+    	  String qianzhui = msg.getleixing().equals("到件扫描") ? "ShangYi" : "XiaYi";
+    	  String bsmystr = "";
+    	  JSONObject jsonObject = new JSONObject();
+    	  try {
+    		  jsonObject.put("DanHao", msg.getdanhao());
+    		  jsonObject.put("ZhongLiang", "0");
+    		  jsonObject.put("CaoZuoRiQi", msg.getriqi());
+    		  jsonObject.put("CaoZuoLeiXing", msg.getleixing());
+    		  jsonObject.put("CaoZuoWangDianMingCheng", msg.getcaozuowangdianmc());
+    		  jsonObject.put("CaoZuoWangDianDaiMa", msg.getcaozuowangdiandm());
+    		  jsonObject.put("CaoZuoWangDianBianHao", wangdianbianma);
+    		  jsonObject.put("CaoZuoYuanGongHao", msg.getgonghao());
+    		  jsonObject.put("CaoZuoYuanXingMing", msg.getxingming());
+    		  jsonObject.put("YeWuYuanXingMing", msg.getyewuyuanmc());
+    		  jsonObject.put("YeWuYuanGongHao", msg.getyewuyuandm());
+    		  jsonObject.put("YeWuYuanDianHua", "");
+    		  jsonObject.put(qianzhui + "WangDianMingCheng", msg.getwangdianmc());
+    		  jsonObject.put(qianzhui + "WangDianDaiMa", msg.getwangdiandm());
+    		  jsonObject.put("BeiZhu", TextUtils.isEmpty(msg.getqianshouren()) ? "" : "签收人:" + msg.getqianshouren());
+    		  bsmystr = jsonObject.toString();
+    	  } catch (JSONException e) {
+    		  e.printStackTrace();
+    	  }
+    	  if (diaoyongphp(gonghao, mima, bsmystr, "走件流程", "bs12").equals("添加成功")) {
+    		  msg.setzhuangtai("已上传");
+    		  melixiangjiluDAO.update(msg);
+    	  }
      }
+
+      private String diaoyongphp(String bsmystr1, String bsmystr2, String bsmystr3, String bsmystr4, String bsmystr5)
+      {
+    	  try {
+    		  HttpParams httpParams = new BasicHttpParams();
+    		  HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_MILLISEC);
+    		  HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_MILLISEC);
+    		  HttpClient httpclient = new DefaultHttpClient(httpParams);
+    		  HttpPost httppost = new HttpPost(serverip + "?user=1000000000&format=json");
+    		  List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(5);
+    		  nameValuePairs.add(new BasicNameValuePair("bsmystr1", bsmystr1));
+    		  nameValuePairs.add(new BasicNameValuePair("bsmystr2", bsmystr2));
+    		  nameValuePairs.add(new BasicNameValuePair("bsmystr3", bsmystr3));
+    		  nameValuePairs.add(new BasicNameValuePair("bsmystr4", bsmystr4));
+    		  nameValuePairs.add(new BasicNameValuePair("bsmystr5", bsmystr5));
+    		  httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+    		  ResponseHandler<String> responseHandler = new BasicResponseHandler();
+    		  return httpclient.execute(httppost, responseHandler);
+    	  } catch (Exception e) {
+    		  return e.toString();
+    	  }
+      }
 	
 	
   @Override  

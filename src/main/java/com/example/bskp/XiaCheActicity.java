@@ -474,11 +474,12 @@ public class XiaCheActicity extends Activity {
 		{		
 			Mewangdianxinxi mewangdianxinxi = new Mewangdianxinxi();
 			mewangdianxinxi=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
+			fuwuqishijian=huoqufuwuqitime().toString();
 			String bsmystr = "";
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("DanHao",danhao);
-				jsonObject.put("DaoJianRiQi",this.huoqufuwuqitime().toString());
+				jsonObject.put("DaoJianRiQi",fuwuqishijian.toString());
 				jsonObject.put("ZhongLiang","0");
 				jsonObject.put("ShangYiWangDianMingCheng",mewangdianxinxi.getwangdianname().toString());
 				jsonObject.put("ShangYiWangDianDaiMa",mewangdianxinxi.getwangdiannumber().toString());
@@ -552,8 +553,7 @@ public class XiaCheActicity extends Activity {
 			try {
 				jsonObject.put("DanHao",danhao);
 				jsonObject.put("ZhongLiang","0");
-				// fuwuqishijian is assigned only in addData, so on the update path this carries
-				// whatever time the last addData fetched.
+				// fuwuqishijian is the server time that addData or EditData just fetched.
 				jsonObject.put("CaoZuoRiQi",fuwuqishijian.toString());
 				jsonObject.put("CaoZuoLeiXing","到件扫描");
 				jsonObject.put("CaoZuoWangDianMingCheng",wangdianmingcheng);

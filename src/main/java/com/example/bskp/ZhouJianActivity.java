@@ -104,6 +104,7 @@ public class ZhouJianActivity extends Activity {
 		xingming = mesystemDAO.get_MingCheng();
 		mima = mesystemDAO.get_MiMa();
 		serverip = mesystemDAO.Get_ServerIP();
+		initSound();
 	}
 
 	@Override

@@ -114,11 +114,12 @@ public class ScannerService extends IScannerService.Stub implements SerialPortDa
 				mRequestRevThread = new Thread(mRequestRevision);
 				mRequestRevThread.start();
 				break;
+			// A request or reply still queued when detection has ended is dropped.
 			case MESSAGE_REQUEST_REVISION:
-				mCurrentState.requestRev();
+				if (initializing()) mCurrentState.requestRev();
 				break;
 			case MESSAGE_REPLY_REVISION:
-				mCurrentState.replyRev((String) msg.obj);
+				if (initializing()) mCurrentState.replyRev((String) msg.obj);
 				mRequestRevThread.interrupt();
 				break;
             case MESSAGE_CLOSE_DEVICE:

@@ -1,0 +1,5 @@
+package com.ixnevik.industry.services;
+
+interface IScannerCallback {
+    void onScannerResult(String result);
+}

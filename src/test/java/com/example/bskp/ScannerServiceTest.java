@@ -1,0 +1,138 @@
+package com.example.bskp;
+
+import static com.example.bskp.WebServiceJobsTest.selected;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyEvent;
+
+import com.ixnevik.industry.services.IScannerService;
+import com.ixnevik.industry.services.ScannerService;
+import com.quatevex.sqlite.dao.MewangdianxinxiDAO;
+import com.quatevex.sqlite.dao.MeyewuyuanxinxiDAO;
+import com.quatevex.sqlite.model.Mewangdianxinxi;
+import com.quatevex.sqlite.model.Meyewuyuanxinxi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import scanner.ShadowSerialPortManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScannerServiceTest {
+    /** Runs the main looper while the service's own threads work, until done or 8 s have passed. */
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The system's part: create the service, register it as "scanner", tell it the system is ready. */
+    static ScannerService startService(String revision, boolean ssi) throws Exception {
+        ShadowSerialPortManager.revision = revision;
+        ShadowSerialPortManager.ssi = ssi;
+        ScannerService service = new ScannerService(RuntimeEnvironment.getApplication());
+        ShadowServiceManager.addBinderService("scanner", IScannerService.class, service);
+        service.systemReady();
+        assertEquals(258, service.getScanMode());
+        until(() -> info(service) != null);
+        // A scanner found disabled is switched off a second later, before any app starts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return service;
+    }
+
+    static String info(ScannerService service) {
+        try {
+            return service.getScanEngineInfo();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Two outlets and a staff member in the local tables, as a login leaves them. */
+    static void outletsAndStaff() {
+        new MewangdianxinxiDAO(RuntimeEnvironment.getApplication()).add(new Mewangdianxinxi("中心网点", "100000", "001", "9", "12"));
+        new MewangdianxinxiDAO(RuntimeEnvironment.getApplication()).add(new Mewangdianxinxi("城西网点", "310002", "102", "32", "12"));
+        new MeyewuyuanxinxiDAO(RuntimeEnvironment.getApplication()).add(new Meyewuyuanxinxi("中心网点", "100000", "001", "张三", "1001"));
+    }
+
+    static void pressScanKey(ScannerService service) throws Exception {
+        service.dispatchScanKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1));
+        service.dispatchScanKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F1));
+    }
+
+    @Test
+    public void detectionTakesAHoneywellEngineAtItsFirstAnswer() throws Exception {
+        ScannerService service = startService("N4300-1.0", false);
+        assertEquals(1002, service.getScanEngineType());
+        assertEquals("N4300-1.0", service.getScanEngineInfo());
+    }
+
+    @Test
+    public void detectionTakesAMotoEngineAfterHoneywellGotNoAnswer() throws Exception {
+        assertEquals(1001, startService("NBRSYPAI00", true).getScanEngineType());
+    }
+
+    @Test
+    public void detectionTakesAMindeoEngineThatAnswersTheMotoRequest() throws Exception {
+        assertEquals(1003, startService("uE966-2.1", true).getScanEngineType());
+    }
+
+    @Test
+    public void detectionEndsWithTheDefaultEngineWhenNoEngineAnswers() throws Exception {
+        ScannerService service = startService(null, false);
+        assertEquals("", service.getScanEngineInfo());
+        assertEquals(1001, service.getScanEngineType());
+    }
+
+    @Test
+    public void scanModeAndLaserTimeoutAnswerFromTheEngine() throws Exception {
+        ScannerService service = startService("N4300", false);
+        assertEquals(1, service.getScanMode());
+        assertEquals(257, service.setScanMode(2));
+        assertEquals(2, service.getScanMode());
+        assertEquals(2, Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(), "zltd_scan_mode"));
+        service.setLaserTimeout(5000);
+        assertEquals(5000, service.getLaserTimeout());
+        service.resetFactory();
+        assertEquals(1, service.getScanMode());
+        assertEquals(3000, service.getLaserTimeout());
+    }
+
+    @Test
+    public void scanKeyFillsTheResumedScreenAndRunsItsOperation() throws Exception {
+        outletsAndStaff();
+        ScannerService service = startService("N4300", false);
+        FaJianActivity fajian = Robolectric.buildActivity(FaJianActivity.class).setup().get();
+        ShadowSerialPortManager.barcode = "310002";
+        pressScanKey(service);
+        until(() -> selected(fajian, R.id.fajianSpinner02).equals("城西网点"));
+        assertEquals("城西网点", selected(fajian, R.id.fajianSpinner02));
+    }
+
+    @Test
+    public void transferTypeOneBroadcastsTheCode() throws Exception {
+        ScannerService service = startService("NBRSYPAI", true);
+        service.scannerEnable(true);
+        service.setDataTransferType(1);
+        ShadowSerialPortManager.barcode = "310000000001";
+        pressScanKey(service);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        until(() -> !sent.isEmpty());
+        assertEquals("android.intent.action.GET_SCANDATA", sent.get(0).getAction());
+        assertEquals("310000000001", sent.get(0).getStringExtra("android.intent.extra.SCAN_DATA"));
+    }
+}
