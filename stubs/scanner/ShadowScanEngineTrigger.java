@@ -1,3 +1,4 @@
+// Stand-in for the scan engine's power and trigger line, which is absent here; see the class comment.
 package scanner;
 
 import com.ixnevik.scanner.scan.ScanEngineTrigger;

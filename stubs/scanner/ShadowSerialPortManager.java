@@ -1,3 +1,4 @@
+// Stand-in for the handheld's serial port and its scan engine, which are absent here; see the class comment.
 package scanner;
 
 import com.ixnevik.scanner.scan.ScanEngineTrigger;

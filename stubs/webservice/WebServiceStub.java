@@ -1,3 +1,4 @@
+// Stand-in for the courier web service, which cannot be had here; see the class comment.
 package webservice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -30,8 +31,9 @@ import java.util.Map;
  * table name and an operation code), answers the outlets and staff it was seeded with, and keeps
  * the records and flow steps it is sent while it runs. Any other request gets 查询失败.
  *
- * By hand: mvn -q test-compile exec:java -Dexec.mainClass=webservice.WebServiceStub
- * -Dexec.classpathScope=test [-Dexec.args=PORT], then set the printed ServerIP in 设置.
+ * By hand (port 8080, or the first argument): mvn -q test-compile exec:java
+ * -Dexec.mainClass=webservice.WebServiceStub -Dexec.classpathScope=test, then set the printed
+ * ServerIP in 设置.
  */
 public class WebServiceStub {
     private static final String FAIL = "查询失败";

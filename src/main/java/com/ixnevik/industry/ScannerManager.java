@@ -1,6 +1,5 @@
 package com.ixnevik.industry;
 
-import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 
@@ -49,9 +48,9 @@ public class ScannerManager {
      * Throws while the system has no scanner service. A service started again gets a new manager.
      */
     public static synchronized ScannerManager getInstance() throws RemoteException {
-        IBinder binder = ServiceManager.getService("scanner");
-        if (mInstance == null || mInstance.mService.asBinder() != binder) {
-            mInstance = new ScannerManager(IScannerService.Stub.asInterface(binder));
+        IScannerService service = IScannerService.Stub.asInterface(ServiceManager.getService("scanner"));
+        if (mInstance == null || mInstance.mService.asBinder() != service.asBinder()) {
+            mInstance = new ScannerManager(service);
         }
         return mInstance;
     }

@@ -1,6 +1,8 @@
 package com.example.bskp;
 
-import static com.example.bskp.WebServiceJobsTest.selected;
+import static com.example.bskp.AppStartTest.setting;
+import static com.example.bskp.WebServiceJobsTest.login;
+import static com.example.bskp.WebServiceJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +31,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import scanner.ShadowSerialPortManager;
+import webservice.WebServiceStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScannerServiceTest {
@@ -113,14 +116,23 @@ public class ScannerServiceTest {
     }
 
     @Test
-    public void scanKeyFillsTheResumedScreenAndRunsItsOperation() throws Exception {
-        outletsAndStaff();
-        ScannerService service = startService("N4300", false);
-        FaJianActivity fajian = Robolectric.buildActivity(FaJianActivity.class).setup().get();
-        ShadowSerialPortManager.barcode = "310002";
-        pressScanKey(service);
-        until(() -> selected(fajian, R.id.fajianSpinner02).equals("城西网点"));
-        assertEquals("城西网点", selected(fajian, R.id.fajianSpinner02));
+    public void scanKeyFillsTheResumedScreenAndRunsItsOperationOnce() throws Exception {
+        WebServiceStub stub = new WebServiceStub(WebServiceStub.seed(), 0);
+        try {
+            setting("ServerIP", stub.url());
+            login("310001", "1001", "123456");
+            ScannerService service = startService("N4300", false);
+            // Resumed twice, the screen still listens once.
+            FaJianActivity fajian = Robolectric.buildActivity(FaJianActivity.class).setup().pause().resume().get();
+            ShadowSerialPortManager.barcode = "310000000001";
+            pressScanKey(service);
+            until(() -> !text(fajian, R.id.fjtv2).isEmpty());
+            assertEquals("310000000001\r\n", text(fajian, R.id.fjtv2));
+            assertEquals("1", text(fajian, R.id.fjtxtHide1));
+            assertEquals(1, stub.kept("发件记录").size());
+        } finally {
+            stub.stop();
+        }
     }
 
     @Test
