@@ -92,7 +92,8 @@ public class WebServiceStub {
         }
     }
 
-    private synchronized String answer(String payload, String table, String op) throws JSONException {
+    /** The reply to one request; a test may override it to make the server fail one request. */
+    protected synchronized String answer(String payload, String table, String op) throws JSONException {
         switch (table + " " + op) {
             case "系统信息 bs10":
                 return posts(new JSONObject().put("svTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));

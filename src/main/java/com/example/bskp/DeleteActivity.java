@@ -82,9 +82,9 @@ public class DeleteActivity extends Activity {
 			boolean status=false;
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_ENTER:
-				// Enter triggers a delete only for numbers of five or more characters, and the key
-				// is consumed either way.
-				if(ShowTv1.getText().toString().length()>=5)
+				// Enter triggers a delete on its key-down only, for numbers of five or more
+				// characters, and the key is consumed either way.
+				if(event.getAction()==KeyEvent.ACTION_DOWN && ShowTv1.getText().toString().length()>=5)
 				{
 				shanchucaozuo();	
 				}
@@ -369,6 +369,7 @@ public class DeleteActivity extends Activity {
 				mScannerManager = null;
 			} catch (Exception e) {
 			}
+			soundpool.release();
 			super.onDestroy();
 		}
 
@@ -439,8 +440,7 @@ public class DeleteActivity extends Activity {
 		        HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT_MILLISEC);  
 		        HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_MILLISEC);  
 		        
-	            HttpParams p = new BasicHttpParams();  
-		        HttpClient httpclient = new DefaultHttpClient(p);
+		        HttpClient httpclient = new DefaultHttpClient(httpParameters);
 		        
 		        // serverip must be a full URL with scheme and path. If it is empty or has no host,
 		        // execute fails and the error text is returned.

@@ -229,11 +229,11 @@ public class FaJianActivity extends Activity {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			boolean ret = false;
-			// Every Enter is consumed even when nothing is submitted; other keys return false so
-			// normal typing still reaches the field.
+			// Every Enter is consumed even when nothing is submitted, and only its key-down submits;
+			// other keys return false so normal typing still reaches the field.
 			if (keyCode == KeyEvent.KEYCODE_ENTER) {
 				// 回车键
-				if (ShowTv1.getText().toString().length()>=5) {
+				if (event.getAction()==KeyEvent.ACTION_DOWN && ShowTv1.getText().toString().length()>=5) {
 					
 					if(LiXiangBiaoJi.isChecked()){
 						fajiancaozuo();
@@ -270,7 +270,7 @@ public class FaJianActivity extends Activity {
 	 * refused. 9 or more chars is treated as a waybill number.
 	 */
 	public void fajiancaozuo(){
-		if(spinner_yewuyuan.getSelectedItem().toString().length()==0){
+		if(spinner_yewuyuan.getSelectedItem()==null || spinner_yewuyuan.getSelectedItem().toString().length()==0){
 			showTextToast("请选择业务员");
 		}
 		
@@ -598,7 +598,7 @@ public class FaJianActivity extends Activity {
 	
     private String GetTime(){
        
-        SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd hh:mm:ss");    
+        SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd HH:mm:ss");    
         String   date    =    sDateFormat.format(new    java.util.Date());      	
     	
     	return date.toString();    	
@@ -621,7 +621,7 @@ public class FaJianActivity extends Activity {
 				cc=jArray.getJSONObject(0).getString("svTime");
 			}
 		}catch(Exception ex){
-			SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd hh:mm:ss");    
+			SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd HH:mm:ss");    
 	        String   date    =    sDateFormat.format(new    java.util.Date());   
 	        cc=date.toString();
 		}	

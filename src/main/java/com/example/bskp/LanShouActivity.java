@@ -165,11 +165,11 @@ public class LanShouActivity extends Activity {
 
 	//快速录单 -- 扫描 
 	public void lanshoucaozuo() {
-		if (spinner_yewuyuan.getSelectedItem().toString().length() == 0)
+		if (spinner_yewuyuan.getSelectedItem() == null || spinner_yewuyuan.getSelectedItem().toString().length() == 0)
 		{
 			showTextToast("请选择业务员");
 		}
-		else if (spinner_xiayiwangdian.getSelectedItem().toString().length() == 0)
+		else if (spinner_xiayiwangdian.getSelectedItem() == null || spinner_xiayiwangdian.getSelectedItem().toString().length() == 0)
 		{
 			showTextToast("请选择下一网点");
 		}
@@ -372,6 +372,8 @@ public class LanShouActivity extends Activity {
 			bsmystr = jsonObject.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			return false; // 到付金额不是数字
 		}
 
 		String FanHui = diaoyongphp(gonghao.toString(), mima.toString(), bsmystr,
@@ -438,6 +440,8 @@ public class LanShouActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.i(this.getClass().getSimpleName(), "错误：" + e.toString());
+		} catch (NumberFormatException e) {
+			return false; // 到付金额不是数字
 		}
 
 		String FanHui = diaoyongphp(gonghao.toString(), mima.toString(), bsmystr,
@@ -594,8 +598,8 @@ public class LanShouActivity extends Activity {
 		{
 			switch(keyCode)
 			{
-			case KeyEvent.KEYCODE_ENTER://输入完成按下回车键
-				if(ShowTv1.getText().toString().length() >= 5)
+			case KeyEvent.KEYCODE_ENTER://输入完成按下回车键，只在按下时提交
+				if(event.getAction() == KeyEvent.ACTION_DOWN && ShowTv1.getText().toString().length() >= 5)
 				{
 					lanshoucaozuo();
 				}

@@ -242,8 +242,7 @@ public class MainActivity extends Activity{
 					HttpParams httpParams = new BasicHttpParams();
 					HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_MILLISEC); 
 					HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_MILLISEC); 	
-					HttpParams p = new BasicHttpParams();
-					HttpClient httpclient = new DefaultHttpClient(p);
+					HttpClient httpclient = new DefaultHttpClient(httpParams);
 			        String url =serverip.toString()+ "?user=13800000000&format=json";
 					HttpPost httppost = new HttpPost(url);
 					try {
@@ -275,7 +274,7 @@ public class MainActivity extends Activity{
 		}else
 		{
 			MewangdianxinxiDAO mewangdianxinxiDAO = new MewangdianxinxiDAO(getBaseContext());
-			mewangdianxinxiDAO.deteleall();
+			List<Mewangdianxinxi> wangdianList = new ArrayList<Mewangdianxinxi>();
 			try {
 				JSONObject json1 = new JSONObject(FanHui);
 				JSONArray jArray = json1.getJSONArray("posts");
@@ -289,8 +288,13 @@ public class MainActivity extends Activity{
 						mewangdianxinxi.setwangdianbianhao(json.getString("内部编号").toString());
 						mewangdianxinxi.settoubu(json.getString("单号头部").toString());
 						mewangdianxinxi.setweishu(json.getString("单号位数").toString());
-						mewangdianxinxiDAO.add(mewangdianxinxi);
+						wangdianList.add(mewangdianxinxi);
 					}
+				// The stored outlets are replaced only once the whole reply has been read.
+				mewangdianxinxiDAO.deteleall();
+				for (Mewangdianxinxi mewangdianxinxi : wangdianList) {
+					mewangdianxinxiDAO.add(mewangdianxinxi);
+				}
 			} catch (JSONException e) {
 			    return false;
 			}
@@ -310,7 +314,7 @@ public class MainActivity extends Activity{
 		}else
 		{
 			MeyewuyuanxinxiDAO meyewuyuanxinxiDAO = new MeyewuyuanxinxiDAO(getBaseContext());
-			meyewuyuanxinxiDAO.deteleall();
+			List<Meyewuyuanxinxi> yewuyuanList = new ArrayList<Meyewuyuanxinxi>();
 			try {
 				JSONObject json1 = new JSONObject(FanHui);
 				JSONArray jArray = json1.getJSONArray("posts");
@@ -324,8 +328,13 @@ public class MainActivity extends Activity{
 						meyewuyuanxinxi.setwangdianbianhao(json.getString("网点编号").toString());
 						meyewuyuanxinxi.setyewuyuanname(json.getString("姓名").toString());
 						meyewuyuanxinxi.setyewuyuangonghao(json.getString("工号").toString());
-						meyewuyuanxinxiDAO.add(meyewuyuanxinxi);
+						yewuyuanList.add(meyewuyuanxinxi);
 					}
+				// The stored staff are replaced only once the whole reply has been read.
+				meyewuyuanxinxiDAO.deteleall();
+				for (Meyewuyuanxinxi meyewuyuanxinxi : yewuyuanList) {
+					meyewuyuanxinxiDAO.add(meyewuyuanxinxi);
+				}
 			} catch (JSONException e) {
 				return false;
 			}

@@ -89,10 +89,10 @@ public class PaiJianActivity extends Activity {
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			if (keyCode == KeyEvent.KEYCODE_ENTER)
 			{
-				// Enter is always consumed. Text shorter than 5 characters is ignored here, so a
-				// 4-character staff number does nothing via Enter; the button and scanner call
-				// paijiancaozuo directly.
-				if (ShowTv1.getText().toString().length() >= 5)
+				// Enter is always consumed, and acts on its key-down only. Text shorter than 5
+				// characters is ignored here, so a 4-character staff number does nothing via Enter;
+				// the button and scanner call paijiancaozuo directly.
+				if (event.getAction() == KeyEvent.ACTION_DOWN && ShowTv1.getText().toString().length() >= 5)
 				{
 					if(LiXiangBiaoJi.isChecked())
 					{
@@ -312,6 +312,7 @@ public class PaiJianActivity extends Activity {
 	   Mewangdianxinxi mewangdianxinxi=new Mewangdianxinxi();
 	   mewangdianxinxi.setwangdianname("中心网点");
 	   mewangdianxinxi.setwangdiannumber("100000");
+	   Mewangdianxinxi morenwangdian=mewangdianxinxi;
 	   //使用头部和位数匹配
 	   for(int i=0;i<mmpxList.size();i++)
 	   {
@@ -371,9 +372,8 @@ public class PaiJianActivity extends Activity {
 			   return mewangdianxinxi;
 		   }
 	   }
-	   // When no pass matches, this holds the last entry of mmpxList. The "中心网点"/100000 record is
-	   // returned only when mmpxList is empty.
-	   return mewangdianxinxi;
+	   // When no pass matches, the "中心网点"/100000 record is returned.
+	   return morenwangdian;
    }
    
 public void setSpinnerItemSelectedByValue(Spinner spinner,String value)
@@ -417,7 +417,7 @@ public void paijiancaozuo()
 		}
 	}
 	//第一步判断是否已经选择了业务员
-	String yy=spinner_yewuyuan.getSelectedItem().toString();
+	String yy=spinner_yewuyuan.getSelectedItem()==null ? "" : spinner_yewuyuan.getSelectedItem().toString();
 	if(yy.length()==0)
 	{
 		showTextToast("请选择业务员");
@@ -768,7 +768,7 @@ public void paijiancaozuo()
 		
 
 private String GetTime(){
-	SimpleDateFormat   sDateFormat   =   new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");       
+	SimpleDateFormat   sDateFormat   =   new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");       
 	String   date   =   sDateFormat.format(new   java.util.Date());  
 	return date;
   }
@@ -797,8 +797,8 @@ private String huoqufuwuqitime()
 	} 
 	catch (Exception ex) 	
 	{
-		// "hh" is the 12-hour clock, so 14:05:00 formats as 02:05:00.
-		SimpleDateFormat   sDateFormat   =   new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");       
+		// "HH" is the 24-hour clock, so 14:05:00 stays 14:05:00.
+		SimpleDateFormat   sDateFormat   =   new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");       
 		date   =   sDateFormat.format(new   java.util.Date());  
 	}
 	return date;	
@@ -921,8 +921,7 @@ private void showTextToast(String msg) {
               HttpParams httpParameters = new BasicHttpParams();
               HttpConnectionParams.setConnectionTimeout(httpParameters,    TIMEOUT_MILLISEC);
               HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_MILLISEC);
-              HttpParams httpParams = new BasicHttpParams();
-		      HttpClient httpclient = new DefaultHttpClient(httpParams);
+		      HttpClient httpclient = new DefaultHttpClient(httpParameters);
 		      String ServerIP=serverip;
 		      String URL_loadMore=ServerIP.toString()+"?user=YOUR_USER_ID&format=json";
 		      HttpPost httppost=new HttpPost(URL_loadMore);

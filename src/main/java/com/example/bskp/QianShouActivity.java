@@ -78,10 +78,11 @@ public class QianShouActivity extends Activity {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			boolean handled = false;
-			// Enter is consumed even when the text is too short. Numbers of 5 to 8 characters
-			// still reach qianshoucaozuo, which rejects them with a toast.
+			// Enter is consumed even when the text is too short, and only its key-down submits.
+			// Numbers of 5 to 8 characters still reach qianshoucaozuo, which rejects them with a
+			// toast.
 			if(keyCode == KeyEvent.KEYCODE_ENTER) { 
-				 if(ShowTv1.getText().toString().length()>=5){
+				 if(event.getAction()==KeyEvent.ACTION_DOWN && ShowTv1.getText().toString().length()>=5){
 					 qianshoucaozuo();
 				 }
 				 handled = true;
@@ -225,6 +226,7 @@ public class QianShouActivity extends Activity {
     	Mewangdianxinxi mewangdianxinxi=new Mewangdianxinxi();
     	mewangdianxinxi.setwangdianname("中心网点");
     	mewangdianxinxi.setwangdiannumber("100000");
+    	Mewangdianxinxi morenwangdian=mewangdianxinxi;
     	 //按前缀和位数查找  	    	
     	 for (int i=0;i<mmpxList.size();i++)
          {
@@ -274,7 +276,8 @@ public class QianShouActivity extends Activity {
          	    		return mewangdianxinxi;
          	    	}
          }  
-    	 return mewangdianxinxi;
+    	 // No pass matched: the central site.
+    	 return morenwangdian;
     }
     
     public  void qianshoucaozuo(){
@@ -605,7 +608,7 @@ public class QianShouActivity extends Activity {
         }
         catch (Exception e){
         	// 取不到服务器时间时使用本机时间
-        	SimpleDateFormat  sDateFormat = new  SimpleDateFormat("yyyy-MM-dd hh:mm:ss");   
+        	SimpleDateFormat  sDateFormat = new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss");   
 	        String date = sDateFormat.format(new  Date()); 
 	        svTime=date;
         }
@@ -615,7 +618,7 @@ public class QianShouActivity extends Activity {
     }
     
     private String GetTime() {
-		SimpleDateFormat  sDateFormat = new  SimpleDateFormat("yyyy-MM-dd hh:mm:ss");   
+		SimpleDateFormat  sDateFormat = new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss");   
 	    String date = sDateFormat.format(new  Date()); 
 	    return date;
 	 }

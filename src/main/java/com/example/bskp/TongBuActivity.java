@@ -111,9 +111,9 @@ public class TongBuActivity extends Activity {
         	return chenggong;
  		} else {      
             MewangdianxinxiDAO mewangdianxinxiDAO=new MewangdianxinxiDAO(getBaseContext());
- 			// Existing branch rows are deleted before the reply is parsed. A reply that breaks
- 			// part way leaves this table empty or holding only the rows added before the error.
- 			mewangdianxinxiDAO.deteleall();
+ 			// The reply is read whole before the branch rows are replaced, so a reply that breaks
+ 			// part way leaves the stored rows as they were.
+ 			List<Mewangdianxinxi> wangdianList = new ArrayList<Mewangdianxinxi>();
  	           
  	        try {
 
@@ -132,8 +132,12 @@ public class TongBuActivity extends Activity {
  	    	        temp.setwangdianbianhao(e.getString("内部编号").toString());
 	               	temp.settoubu(e.getString("单号头部").toString());
 	               	temp.setweishu(e.getString("单号位数").toString());
-	               	mewangdianxinxiDAO.add(temp);
+	               	wangdianList.add(temp);
 	       
+ 	            }
+ 	            mewangdianxinxiDAO.deteleall();
+ 	            for (Mewangdianxinxi temp : wangdianList) {
+ 	            	mewangdianxinxiDAO.add(temp);
  	            }
  	         } catch (JSONException ee) {
  	        	 return chenggong;
@@ -157,7 +161,7 @@ public class TongBuActivity extends Activity {
 	    if (FanHui.equals("查询失败")) {			
 		} else {      
 		  	MeyewuyuanxinxiDAO meyewuyuanxinxiDAO=new MeyewuyuanxinxiDAO(getBaseContext());
-			meyewuyuanxinxiDAO.deteleall();
+			List<Meyewuyuanxinxi> yewuyuanList = new ArrayList<Meyewuyuanxinxi>();
 	  	
 			try {
 				  JSONObject jObject = new JSONObject(FanHui);
@@ -172,8 +176,12 @@ public class TongBuActivity extends Activity {
 	                 temp.setwangdianbianhao(e.getString("网点编号").toString());
 	                 temp.setyewuyuanname(e.getString("姓名").toString());
 	                 temp.setyewuyuangonghao(e.getString("工号").toString());
-	                 meyewuyuanxinxiDAO.add(temp);
+	                 yewuyuanList.add(temp);
 	               
+		        }
+		        meyewuyuanxinxiDAO.deteleall();
+		        for (Meyewuyuanxinxi temp : yewuyuanList) {
+		        	meyewuyuanxinxiDAO.add(temp);
 		        }
 	            
       
@@ -203,10 +211,11 @@ public class TongBuActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 
-			// The result of loading is not checked, so the completion message shows whether or not
-			// the sync succeeded.
-			loading(gonghao,mima,wangdiandaima);// 更新网点，业务员信息
-			showTextToast("同步完成!");
+			if (loading(gonghao,mima,wangdiandaima)) {// 更新网点，业务员信息
+				showTextToast("同步完成!");
+			} else {
+				showTextToast("同步失败!");
+			}
 		}
 	};
 	
@@ -247,8 +256,7 @@ public class TongBuActivity extends Activity {
 				HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_MILLISEC);
 
 	            
-		        HttpParams p = new BasicHttpParams();  
-	            HttpClient httpclient = new DefaultHttpClient(p);   
+	            HttpClient httpclient = new DefaultHttpClient(httpParams);   
 				
 	            // serverip must be a URL without its own query string, because a fixed query is
 	            // appended here.

@@ -223,7 +223,7 @@ public class XiaCheActicity extends Activity {
 		 * prefix alone, then length alone. weishu is parsed as a whole number and compared with
 		 * danhao's length, so weishu "10" matches "1234567890". A non-numeric weishu throws
 		 * NumberFormatException. danhao must be at least as long as every prefix, or substring
-		 * throws. xiachecaozuo only calls this with 8 or more characters. With an empty mmpxList
+		 * throws. xiachecaozuo only calls this with 8 or more characters. When no entry matches
 		 * the default 中心网点 entry is returned.
 		 */
 		private Mewangdianxinxi jiexiwangdianname(String danhao)
@@ -231,6 +231,7 @@ public class XiaCheActicity extends Activity {
 			Mewangdianxinxi mewangdianxinxi = new Mewangdianxinxi();
 			mewangdianxinxi.setwangdianname("中心网点");
 			mewangdianxinxi.setwangdiannumber("100000");
+			Mewangdianxinxi morenwangdian = mewangdianxinxi;
 			for(int i=0;i<mmpxList.size();i++)
 			{
 				mewangdianxinxi= mmpxList.get(i);
@@ -282,7 +283,7 @@ public class XiaCheActicity extends Activity {
 				}
 			}
 			
-			return mewangdianxinxi;
+			return morenwangdian;
 		}
 		//按值选中spinner项
 		public void setSpinnerItemSelectedByValue(Spinner spinner,String value){
@@ -300,12 +301,12 @@ public class XiaCheActicity extends Activity {
 		private View.OnKeyListener onKey = new View.OnKeyListener() {
 
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Enter is always consumed, even when the input is under 5 characters. Other keys
-				// return false so the text view still receives them.
+				// Enter is always consumed, even when the input is under 5 characters, and only its
+				// key-down submits. Other keys return false so the text view still receives them.
 				boolean isBack = false;
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {			
 					isBack = true;
-					if (ShowTv1.getText().toString().length() >= 5) {
+					if (event.getAction() == KeyEvent.ACTION_DOWN && ShowTv1.getText().toString().length() >= 5) {
 						
 						if (LiXiangBiaoJi.isChecked()) {
 							xiachecaozuo();
@@ -375,8 +376,9 @@ public class XiaCheActicity extends Activity {
 					return;
 				}
 				this.PiPeiWangDian(ShowTv1.getText().toString());
+				return;
 			}
-			if (spinner_xiayiwangdian.getSelectedItem().toString().length()==0)
+			if (spinner_xiayiwangdian.getSelectedItem() == null || spinner_xiayiwangdian.getSelectedItem().toString().length()==0)
 			{
 				showTextToast("请选择上一网点");
 			}
@@ -613,7 +615,7 @@ public class XiaCheActicity extends Activity {
 
 		private String GetTime()
 		{
-			SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd hh:mm:ss"); 
+			SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 			String   date   =   sDateFormat.format(new   java.util.Date()); 
 			return date;
 		}
@@ -639,7 +641,7 @@ public class XiaCheActicity extends Activity {
 	            }
 			}catch (Exception e)
 			{
-				SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd hh:mm:ss"); 
+				SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 				date   =   sDateFormat.format(new   java.util.Date()); 
 			}
 			

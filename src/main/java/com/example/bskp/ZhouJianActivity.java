@@ -176,6 +176,7 @@ public class ZhouJianActivity extends Activity {
 			mScannerManager = null;
 		} catch (Exception e) {
 		}
+		soundpool.release();
 		super.onDestroy();
 	}
 

@@ -8,12 +8,16 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.DeadObjectException;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.provider.Settings;
 import android.view.KeyEvent;
 
+import com.ixnevik.industry.services.IScannerCallback;
 import com.ixnevik.industry.services.IScannerService;
 import com.ixnevik.industry.services.ScannerService;
+import com.ixnevik.scanner.scan.SerialPortManager;
 import com.quatevex.sqlite.dao.MewangdianxinxiDAO;
 import com.quatevex.sqlite.dao.MeyewuyuanxinxiDAO;
 import com.quatevex.sqlite.model.Mewangdianxinxi;
@@ -25,9 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import scanner.ShadowSerialPortManager;
@@ -102,6 +109,13 @@ public class ScannerServiceTest {
     }
 
     @Test
+    public void aPortWhoseOpenFailedOpensAtTheNextTry() throws Exception {
+        // What a failed native open leaves behind: its error code.
+        ReflectionHelpers.setField(SerialPortManager.getInstance(), "mFd", -1);
+        assertEquals(1002, startService("N4300-1.0", false).getScanEngineType());
+    }
+
+    @Test
     public void scanModeAndLaserTimeoutAnswerFromTheEngine() throws Exception {
         ScannerService service = startService("N4300", false);
         assertEquals(1, service.getScanMode());
@@ -133,6 +147,31 @@ public class ScannerServiceTest {
         } finally {
             stub.stop();
         }
+    }
+
+    @Test
+    public void aCallbackWhoseProcessDiedDoesNotStopTheOthersResults() throws Exception {
+        ScannerService service = startService("N4300", false);
+        service.scannerEnable(true);
+        List<String> got = new CopyOnWriteArrayList<String>();
+        service.registerScannerCallback(new IScannerCallback.Stub() {
+            @Override
+            public void onScannerResult(String result) throws RemoteException {
+                throw new DeadObjectException();
+            }
+        });
+        service.registerScannerCallback(new IScannerCallback.Stub() {
+            @Override
+            public void onScannerResult(String result) {
+                got.add(result);
+            }
+        });
+        for (String code : new String[] { "310000000001", "310000000002" }) {
+            ShadowSerialPortManager.barcode = code;
+            pressScanKey(service);
+            until(() -> got.contains(code));
+        }
+        assertEquals(Arrays.asList("310000000001", "310000000002"), got);
     }
 
     @Test

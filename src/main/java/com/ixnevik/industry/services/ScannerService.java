@@ -237,17 +237,17 @@ public class ScannerService extends IScannerService.Stub implements SerialPortDa
 	}
 
     private void sendResult(String Result) {
-        try {
-            final RemoteCallbackList<IScannerCallback> callbacks = mCallbacks;
-            final int N = callbacks.beginBroadcast();
-            for (int i = 0; i < N; i++) {
-                IScannerCallback cb = callbacks.getBroadcastItem(i);
+        final RemoteCallbackList<IScannerCallback> callbacks = mCallbacks;
+        final int N = callbacks.beginBroadcast();
+        for (int i = 0; i < N; i++) {
+            IScannerCallback cb = callbacks.getBroadcastItem(i);
+            try {
                 cb.onScannerResult(Result);
+            } catch (RemoteException e) {
+                // The callback's process has died; the list drops it, and the others still get the result.
             }
-            callbacks.finishBroadcast();
-        } catch (RemoteException e) {
-            // Nothing to do here
         }
+        callbacks.finishBroadcast();
 
 		switch (mDataTransferType) {
 		case 1:
@@ -263,6 +263,8 @@ public class ScannerService extends IScannerService.Stub implements SerialPortDa
 			KeyCharacterMap kcm = KeyCharacterMap.load(deviceId);
 			char[] cs = Result.toCharArray();
 			KeyEvent[] events = kcm.getEvents(cs);
+			// null when the virtual keyboard cannot type a character of the code: nothing is typed.
+			if (events == null) break;
 
 			for(int i = 0; i < events.length; i++) {
 				InputManager.getInstance().injectInputEvent(events[i], InputManager.INJECT_INPUT_EVENT_MODE_WAIT_FOR_FINISH);

@@ -24,9 +24,9 @@ public class SerialPortManager {
     }
 
     public int openSerialPort() {
-        // 0 means no port is open, so a repeated call returns the existing descriptor instead of
-        // opening again.
-        if (mFd == 0) {
+        // 0 means no port is open and a negative value is a failed open, so both open again; a
+        // repeated call after a good open returns the existing descriptor.
+        if (mFd <= 0) {
             mFd = open();
         }
         return mFd;

@@ -24,7 +24,9 @@ public class MelixiangjiluDAO {
         db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select danhao from t_lixiangjilu where danhao = ? and leixing = ? ",
                 new String[]{DanHao, LeiXing});
-        return cursor.moveToNext();
+        boolean cunzai = cursor.moveToNext();
+        cursor.close();
+        return cunzai;
     }
 
     /**
@@ -34,8 +36,9 @@ public class MelixiangjiluDAO {
         db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select riqi,caozuowangdianmc,caozuowangdiandm,gonghao,xingming,leixing,danhao,wangdianmc,wangdiandm,yewuyuanmc,yewuyuandm,qianshouren,zhuangtai from t_lixiangjilu where danhao = ?",
                 new String[]{CanShu});
+        Melixiangjilu melixiangjilu = null;
         if (cursor.moveToNext()) {
-            return new Melixiangjilu(
+            melixiangjilu = new Melixiangjilu(
                     cursor.getString(cursor.getColumnIndex("riqi")),
                     cursor.getString(cursor.getColumnIndex("caozuowangdianmc")),
                     cursor.getString(cursor.getColumnIndex("caozuowangdiandm")),
@@ -52,7 +55,8 @@ public class MelixiangjiluDAO {
 
             );
         }
-        return null;
+        cursor.close();
+        return melixiangjilu;
     }
 
     /**
@@ -136,6 +140,7 @@ public class MelixiangjiluDAO {
                     cursor.getString(cursor.getColumnIndex("zhuangtai"))
             ));
         }
+        cursor.close();
         return students;
     }
 

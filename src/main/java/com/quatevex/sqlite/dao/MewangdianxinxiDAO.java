@@ -24,7 +24,9 @@ public class MewangdianxinxiDAO {
         db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select wangdianname from t_wangdianxinxi where wangdianname = ?  ",
                 new String[]{wangdianname});
-        return cursor.moveToNext();
+        boolean cunzai = cursor.moveToNext();
+        cursor.close();
+        return cunzai;
     }
 
     /**
@@ -34,8 +36,9 @@ public class MewangdianxinxiDAO {
         db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select wangdianname,wangdiannumber,wangdianbianhao,toubu,weishu from t_wangdianxinxi where wangdianname = ?",
                 new String[]{CanShu});
+        Mewangdianxinxi mewangdianxinxi = null;
         if (cursor.moveToNext()) {
-            return new Mewangdianxinxi(
+            mewangdianxinxi = new Mewangdianxinxi(
                     cursor.getString(cursor.getColumnIndex("wangdianname")),
                     cursor.getString(cursor.getColumnIndex("wangdiannumber")),
                     cursor.getString(cursor.getColumnIndex("wangdianbianhao")),
@@ -43,7 +46,8 @@ public class MewangdianxinxiDAO {
                     cursor.getString(cursor.getColumnIndex("weishu"))
             );
         }
-        return null;
+        cursor.close();
+        return mewangdianxinxi;
     }
 
     /**
@@ -53,8 +57,9 @@ public class MewangdianxinxiDAO {
         db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select wangdianname,wangdiannumber,wangdianbianhao,toubu,weishu from t_wangdianxinxi where wangdiannumber = ?",
                 new String[]{CanShu});
+        Mewangdianxinxi mewangdianxinxi = null;
         if (cursor.moveToNext()) {
-            return new Mewangdianxinxi(
+            mewangdianxinxi = new Mewangdianxinxi(
                     cursor.getString(cursor.getColumnIndex("wangdianname")),
                     cursor.getString(cursor.getColumnIndex("wangdiannumber")),
                     cursor.getString(cursor.getColumnIndex("wangdianbianhao")),
@@ -62,7 +67,8 @@ public class MewangdianxinxiDAO {
                     cursor.getString(cursor.getColumnIndex("weishu"))
             );
         }
-        return null;
+        cursor.close();
+        return mewangdianxinxi;
     }
 
     /**
@@ -128,6 +134,7 @@ public class MewangdianxinxiDAO {
                     cursor.getString(cursor.getColumnIndex("weishu"))
             ));
         }
+        cursor.close();
         return students;
     }
 }

@@ -24,7 +24,9 @@ public class MeyewuyuanxinxiDAO {
         db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select yewuyuanname from t_yewuyuanxinxi where yewuyuanname = ?  ",
                 new String[]{wangdianname});
-        return cursor.moveToNext();
+        boolean cunzai = cursor.moveToNext();
+        cursor.close();
+        return cunzai;
     }
 
     /**
@@ -34,8 +36,9 @@ public class MeyewuyuanxinxiDAO {
         db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select wangdianname,wangdiannumber,wangdianbianhao,yewuyuanname,yewuyuangonghao from t_yewuyuanxinxi where yewuyuanname = ?",
                 new String[]{CanShu});
+        Meyewuyuanxinxi meyewuyuanxinxi = null;
         if (cursor.moveToNext()) {
-            return new Meyewuyuanxinxi(
+            meyewuyuanxinxi = new Meyewuyuanxinxi(
                     cursor.getString(cursor.getColumnIndex("wangdianname")),
                     cursor.getString(cursor.getColumnIndex("wangdiannumber")),
                     cursor.getString(cursor.getColumnIndex("wangdianbianhao")),
@@ -43,7 +46,8 @@ public class MeyewuyuanxinxiDAO {
                     cursor.getString(cursor.getColumnIndex("yewuyuangonghao"))
             );
         }
-        return null;
+        cursor.close();
+        return meyewuyuanxinxi;
     }
 
     /**
@@ -53,8 +57,9 @@ public class MeyewuyuanxinxiDAO {
         db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select wangdianname,wangdiannumber,wangdianbianhao,yewuyuanname,yewuyuangonghao from t_yewuyuanxinxi where yewuyuangonghao = ?",
                 new String[]{CanShu});
+        Meyewuyuanxinxi meyewuyuanxinxi = null;
         if (cursor.moveToNext()) {
-            return new Meyewuyuanxinxi(
+            meyewuyuanxinxi = new Meyewuyuanxinxi(
                     cursor.getString(cursor.getColumnIndex("wangdianname")),
                     cursor.getString(cursor.getColumnIndex("wangdiannumber")),
                     cursor.getString(cursor.getColumnIndex("wangdianbianhao")),
@@ -62,7 +67,8 @@ public class MeyewuyuanxinxiDAO {
                     cursor.getString(cursor.getColumnIndex("yewuyuangonghao"))
             );
         }
-        return null;
+        cursor.close();
+        return meyewuyuanxinxi;
     }
 
     /**
@@ -127,6 +133,7 @@ public class MeyewuyuanxinxiDAO {
                     cursor.getString(cursor.getColumnIndex("yewuyuangonghao"))
             ));
         }
+        cursor.close();
         return students;
     }
 }
