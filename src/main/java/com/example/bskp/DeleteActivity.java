@@ -469,6 +469,7 @@ public class DeleteActivity extends Activity {
 		        {  
 		              tempString=e.toString();
 		        }
+		         httpclient.getConnectionManager().shutdown();
 		         return tempString;
 		   }
 		    catch(Exception ee)

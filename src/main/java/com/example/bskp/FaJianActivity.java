@@ -294,9 +294,9 @@ public class FaJianActivity extends Activity {
 			// (bs12, expects 添加成功).
 			if(IsCunZai(ShowTv1.getText().toString())){
 				//更新一个
-				if(EditData(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString(),chepaitex.getText().toString())){
-					//走件流程
-					addDataZJ(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString());					
+				//走件流程
+				if(EditData(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString(),chepaitex.getText().toString())
+						&& addDataZJ(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString())){
 					showTextToast("发件成功");
 					// Counts successful sends for this activity instance only; it starts at 0 each
 					// time the screen is created.
@@ -316,9 +316,9 @@ public class FaJianActivity extends Activity {
 			}
 			else{
 				//添加一个
-				if(addDataFaJian(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString(),chepaitex.getText().toString())){
-					//走件流程
-					addDataZJ(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString());
+				//走件流程
+				if(addDataFaJian(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString(),chepaitex.getText().toString())
+						&& addDataZJ(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString())){
 					
 					showTextToast("发件成功");
 					jishu=jishu+1;
@@ -573,8 +573,13 @@ public class FaJianActivity extends Activity {
 	private View.OnClickListener listener3 = new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
-			
-			onDestroy();
+			// Removes the scanner listener and disables the scanner before leaving; onResume
+			// enables it again on return.
+			try {
+				mScannerManager.removeScannerStatusListener(mIScannerStatusListener);
+				mScannerManager.scannerEnable(false);
+			} catch (Exception e) {
+			}
 			Intent addActivity = new Intent(getApplicationContext(),
 					DeleteActivity.class);
 			// Label passed to DeleteActivity under this extra key.
@@ -710,6 +715,7 @@ public class FaJianActivity extends Activity {
 			mScannerManager = null;
 		} catch (Exception e) {
 		}
+		soundpool.release();
 		super.onDestroy();
 	}
 
@@ -768,6 +774,7 @@ public class FaJianActivity extends Activity {
 	                s1= e.toString();  
 	            
 	            }    
+	            httpclient.getConnectionManager().shutdown();
 	        } catch (Exception e) {        
 	            s1= e.toString(); 
 	        

@@ -214,10 +214,9 @@ public class LanShouActivity extends Activity {
 				if(IsCunZai(ShowTv1.getText().toString())){
 					if (EditData(ShowTv1.getText().toString(),
 							spinner_xiayiwangdian.getSelectedItem().toString(),
-							zhongliang, yunfei, daishou, daofu)) {
-
-						addDataZJ(ShowTv1.getText().toString(), spinner_xiayiwangdian
-								.getSelectedItem().toString());
+							zhongliang, yunfei, daishou, daofu)
+							&& addDataZJ(ShowTv1.getText().toString(), spinner_xiayiwangdian
+								.getSelectedItem().toString())) {
 						showTextToast("揽收成功");
 						soundpool.play(soundid, 1, 1, 0, 0, 1);
 						textView.setText(ShowTv1.getText().toString() + " "
@@ -233,10 +232,9 @@ public class LanShouActivity extends Activity {
 				{
 					if (addData(ShowTv1.getText().toString(),
 							spinner_xiayiwangdian.getSelectedItem().toString(),
-							zhongliang, yunfei, daishou, daofu)) {
-
-						addDataZJ(ShowTv1.getText().toString(), spinner_xiayiwangdian
-								.getSelectedItem().toString());
+							zhongliang, yunfei, daishou, daofu)
+							&& addDataZJ(ShowTv1.getText().toString(), spinner_xiayiwangdian
+								.getSelectedItem().toString())) {
 						showTextToast("揽收成功");
 						soundpool.play(soundid, 1, 1, 0, 0, 1);
 						textView.setText(ShowTv1.getText().toString() + " "
@@ -507,7 +505,13 @@ public class LanShouActivity extends Activity {
 	private View.OnClickListener listener3 = new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
-			onDestroy();
+			// Removes the scanner listener and disables the scanner before leaving; onResume
+			// enables it again on return.
+			try {
+				mScannerManager.removeScannerStatusListener(mIScannerStatusListener);
+				mScannerManager.scannerEnable(false);
+			} catch (Exception e) {
+			}
 			Intent startIntent = new Intent(getApplicationContext(), DeleteActivity.class);
 			startIntent.putExtra("com.example.bskp.SubActivity.info", "删除揽收");
 			startActivity(startIntent);
@@ -681,6 +685,7 @@ public class LanShouActivity extends Activity {
 		} catch (Exception e) {
 
 		}
+		soundpool.release();
 		super.onDestroy();
 	}
 
@@ -760,6 +765,10 @@ public class LanShouActivity extends Activity {
 			catch(Exception e)
 			{
 				return e.toString();
+			}
+			finally
+			{
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 		catch(Exception e)

@@ -187,11 +187,11 @@ public class LiXianActicity extends Activity
 
       private String diaoyongphp(String bsmystr1, String bsmystr2, String bsmystr3, String bsmystr4, String bsmystr5)
       {
+    	  HttpParams httpParams = new BasicHttpParams();
+    	  HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_MILLISEC);
+    	  HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_MILLISEC);
+    	  HttpClient httpclient = new DefaultHttpClient(httpParams);
     	  try {
-    		  HttpParams httpParams = new BasicHttpParams();
-    		  HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_MILLISEC);
-    		  HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_MILLISEC);
-    		  HttpClient httpclient = new DefaultHttpClient(httpParams);
     		  HttpPost httppost = new HttpPost(serverip + "?user=1000000000&format=json");
     		  List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(5);
     		  nameValuePairs.add(new BasicNameValuePair("bsmystr1", bsmystr1));
@@ -204,6 +204,8 @@ public class LiXianActicity extends Activity
     		  return httpclient.execute(httppost, responseHandler);
     	  } catch (Exception e) {
     		  return e.toString();
+    	  } finally {
+    		  httpclient.getConnectionManager().shutdown();
     	  }
       }
 	

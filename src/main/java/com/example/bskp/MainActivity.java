@@ -260,6 +260,7 @@ public class MainActivity extends Activity{
 						} 	catch (Exception e) {
 								line = e.toString();
 							}
+					httpclient.getConnectionManager().shutdown();
 					} 	catch (Exception e1) {
 							line = e1.toString();
 						}

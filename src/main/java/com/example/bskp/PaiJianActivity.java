@@ -130,7 +130,11 @@ public class PaiJianActivity extends Activity {
 		public void onClick(View v) {
 			// Removes the scanner listener and disables the scanner before leaving. The activity
 			// is not finished, and onResume enables the scanner again on return.
-			onDestroy();
+			try {
+				mScannerManager.removeScannerStatusListener(mIScannerStatusListener);
+				mScannerManager.scannerEnable(false);
+			} catch (Exception e) {
+			}
 			Intent startIntent = new Intent(getApplicationContext(), DeleteActivity.class);
 			startIntent.putExtra("com.example.bskp.SubActivity.info", "删除派件");
 			startActivity(startIntent);
@@ -461,10 +465,9 @@ public void paijiancaozuo()
 					
 					//如果存在就执行修改操作
 					boolean lxsuccess=EditData(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString());
-					if(lxsuccess)
+					//写入走件流程
+					if(lxsuccess && addDataZJ(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString()))
 					{
-						//写入走件流程
-						addDataZJ(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString());
 				    	showTextToast("派件成功");
 				    	//更新计数器
 				    	jishu=jishu+1;
@@ -486,10 +489,9 @@ public void paijiancaozuo()
 				else
 				{
 					boolean plsuccess=addDataPaiJian(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString());
-					if(plsuccess)
+					//写入走件流程
+					if(plsuccess && addDataZJ(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString()))
 					{
-						//写入走件流程
-						addDataZJ(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString());
 				    	showTextToast("派件成功");
 				    	//更新计数器
 				    	jishu=jishu+1;
@@ -849,6 +851,7 @@ private void showTextToast(String msg) {
 		} catch (Exception e) {
 		}
 		
+		soundpool.release();
 		super.onDestroy();
 	}
 
@@ -946,6 +949,7 @@ private void showTextToast(String msg) {
 			{
 				FanHui=e.toString();		  
 			}
+			httpclient.getConnectionManager().shutdown();
 		}
 		catch(Exception e)
 		{

@@ -103,9 +103,13 @@ public class QianShouActivity extends Activity {
 		public void onClick(View v) {
 			
 		
-			// Calling this here removes the scanner listener and disables the hardware scanner
-			// before the delete screen opens. onResume enables it again on return.
-			onDestroy();
+			// This removes the scanner listener and disables the hardware scanner before the
+			// delete screen opens. onResume enables it again on return.
+			try {
+				mScannerManager.removeScannerStatusListener(mIScannerStatusListener);
+				mScannerManager.scannerEnable(false);
+			} catch (Exception e) {
+			}
 			Intent intent =new Intent(getApplicationContext(),DeleteActivity.class);
 			intent.putExtra("com.example.bskp.SubActivity.info","删除签收");
 			startActivity(intent);
@@ -703,6 +707,7 @@ public class QianShouActivity extends Activity {
         } catch (Exception e) {
 
         }
+        soundpool.release();
         super.onDestroy();
     }
 
@@ -755,6 +760,7 @@ public class QianShouActivity extends Activity {
 			    }catch (Exception e) {  
 			     FanHui = e.toString();
 			    }
+			    httpclient.getConnectionManager().shutdown();
 			}catch (Exception e) {
 				FanHui = e.toString();
 			}   	 

@@ -289,6 +289,7 @@ public class TongBuActivity extends Activity {
 				{
 					result=e1.toString();
 				}
+				httpclient.getConnectionManager().shutdown();
  
 			}
 		}

@@ -336,9 +336,13 @@ public class XiaCheActicity extends Activity {
 		};
 		private View.OnClickListener listener3 = new View.OnClickListener(){
 	        public void onClick(View v){
-	        	// Runs the onDestroy teardown to switch the hardware scanner off before
+	        	// Removes the scanner listener and switches the hardware scanner off before
 	        	// DeleteActivity opens. onResume sets it up again on return.
-	        	XiaCheActicity.this.onDestroy();
+	        	try {
+	        		mScannerManager.removeScannerStatusListener(mIScannerStatusListener);
+	        		mScannerManager.scannerEnable(false);
+	        	} catch (Exception e) {
+	        	}
 	        	Intent  startIntent = new Intent(getApplicationContext(), DeleteActivity.class);
 	        	startIntent.putExtra("com.example.bskp.SubActivity.info","删除到件");
 	        	XiaCheActicity.this.startActivity(startIntent);
@@ -394,9 +398,9 @@ public class XiaCheActicity extends Activity {
 					// on success, so a failed number stays in place for another try.
 					if(IsCunZai(ShowTv1.getText().toString()))
 					{
-						if (EditData(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString()))
+						if (EditData(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString())
+								&& addDataZJ(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString()))
 						{
-							addDataZJ(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString());
 							showTextToast("到件成功");
 							// jishu counts successes for this activity instance only and is not
 							// stored.
@@ -416,9 +420,9 @@ public class XiaCheActicity extends Activity {
 					}
 					else
 					{
-						if (addData(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString()))
+						if (addData(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString())
+								&& addDataZJ(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString()))
 						{
-							addDataZJ(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString());
 							showTextToast("到件成功");
 							jishu = jishu + 1;
 							JiShuQi.setText(String.valueOf(jishu));
@@ -728,6 +732,7 @@ public class XiaCheActicity extends Activity {
 			} catch (Exception e) {
 				
 			}
+			soundpool.release();
 			super.onDestroy();
 		}
 		
@@ -841,6 +846,8 @@ public class XiaCheActicity extends Activity {
 					return result.toString();
 				} catch (Exception e) {
 					return e.toString();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}catch (Exception e)
 			{

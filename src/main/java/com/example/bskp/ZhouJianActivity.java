@@ -338,6 +338,7 @@ public class ZhouJianActivity extends Activity {
 			} catch (Exception e) {
 				result = e.toString();
 			}
+			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e2) {
 			result = e2.toString();
 		}
