@@ -343,7 +343,7 @@ public class FaJianActivity extends Activity {
 	 */
 	private void PiPeiYeWuYuan(String gonghao) {
 		Meyewuyuanxinxi meyewuyuan=new Meyewuyuanxinxi();	
-		meyewuyuan=meyewuyuanxinxiDAO.GetOneeWuYuan_GH(gonghao);
+		meyewuyuan=meyewuyuanxinxiDAO.GetOneYeWuYuan_GH(gonghao);
 		
 		try{
 			// On a match the field is cleared so the next scan starts empty; on failure the text
@@ -398,7 +398,7 @@ public class FaJianActivity extends Activity {
 		Mewangdianxinxi mewangdian=new Mewangdianxinxi();	
 		mewangdian=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 		Meyewuyuanxinxi meyeyewuyuan=new Meyewuyuanxinxi();	
-		meyeyewuyuan=meyewuyuanxinxiDAO.GetOneeWuYuan(Yewuyuan);
+		meyeyewuyuan=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
 		String bsmystr="";
 		JSONObject jsonObject=new JSONObject();
 		try {
@@ -442,7 +442,7 @@ public class FaJianActivity extends Activity {
 		Mewangdianxinxi mewangdian=new Mewangdianxinxi();	
 		mewangdian=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 		Meyewuyuanxinxi meyeyewuyuan=new Meyewuyuanxinxi();	
-		meyeyewuyuan=meyewuyuanxinxiDAO.GetOneeWuYuan(Yewuyuan);
+		meyeyewuyuan=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
 		String bsmystr="";
 		JSONObject jsonObject=new JSONObject();
 		try {
@@ -485,7 +485,7 @@ public class FaJianActivity extends Activity {
 		Mewangdianxinxi mewangdian=new Mewangdianxinxi();	
 		mewangdian=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 		Meyewuyuanxinxi meyeyewuyuan=new Meyewuyuanxinxi();	
-		meyeyewuyuan=meyewuyuanxinxiDAO.GetOneeWuYuan(Yewuyuan);
+		meyeyewuyuan=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
 		String bsmystr="";
 		JSONObject jsonObject=new JSONObject();
 		try {

@@ -265,7 +265,7 @@ public class LanShouActivity extends Activity {
 	private void PiPeiYeWuYuan(String gonghao)  
 	{
 		Meyewuyuanxinxi gui = new Meyewuyuanxinxi();
-		gui = meyewuyuanxinxiDAO.GetOneeWuYuan_GH(gonghao);
+		gui = meyewuyuanxinxiDAO.GetOneYeWuYuan_GH(gonghao);
 
 		try
 		{
@@ -325,7 +325,7 @@ public class LanShouActivity extends Activity {
 		my = mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 
 		Meyewuyuanxinxi jin = new Meyewuyuanxinxi();
-		jin = meyewuyuanxinxiDAO.GetOneeWuYuan(spinner_yewuyuan.getSelectedItem()
+		jin = meyewuyuanxinxiDAO.GetOneYeWuYuan(spinner_yewuyuan.getSelectedItem()
 				.toString());
 
 		String bsmystr = "";
@@ -391,7 +391,7 @@ public class LanShouActivity extends Activity {
 		my = mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 
 		Meyewuyuanxinxi jin = new Meyewuyuanxinxi();
-		jin = meyewuyuanxinxiDAO.GetOneeWuYuan(spinner_yewuyuan.getSelectedItem()
+		jin = meyewuyuanxinxiDAO.GetOneYeWuYuan(spinner_yewuyuan.getSelectedItem()
 				.toString());
 
 		String bsmystr = "";
@@ -458,7 +458,7 @@ public class LanShouActivity extends Activity {
 		my = mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 
 		Meyewuyuanxinxi jin = new Meyewuyuanxinxi();
-		jin = meyewuyuanxinxiDAO.GetOneeWuYuan(spinner_yewuyuan.getSelectedItem()
+		jin = meyewuyuanxinxiDAO.GetOneYeWuYuan(spinner_yewuyuan.getSelectedItem()
 				.toString());
 
 		String bsmystr = "";

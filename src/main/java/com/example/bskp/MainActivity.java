@@ -292,7 +292,7 @@ public class MainActivity extends Activity{
 						wangdianList.add(mewangdianxinxi);
 					}
 				// The stored outlets are replaced only once the whole reply has been read.
-				mewangdianxinxiDAO.deteleall();
+				mewangdianxinxiDAO.deleteall();
 				for (Mewangdianxinxi mewangdianxinxi : wangdianList) {
 					mewangdianxinxiDAO.add(mewangdianxinxi);
 				}
@@ -332,7 +332,7 @@ public class MainActivity extends Activity{
 						yewuyuanList.add(meyewuyuanxinxi);
 					}
 				// The stored staff are replaced only once the whole reply has been read.
-				meyewuyuanxinxiDAO.deteleall();
+				meyewuyuanxinxiDAO.deleteall();
 				for (Meyewuyuanxinxi meyewuyuanxinxi : yewuyuanList) {
 					meyewuyuanxinxiDAO.add(meyewuyuanxinxi);
 				}

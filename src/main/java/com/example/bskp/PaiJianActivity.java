@@ -513,7 +513,7 @@ public void paijiancaozuo()
 	
 	private void PiPeiYeWuYuan(String gonghao) {
 		Meyewuyuanxinxi meyewuyuanxinxi1=new Meyewuyuanxinxi();
-		meyewuyuanxinxi1=meyewuyuanxinxiDAO.GetOneeWuYuan_GH(gonghao);
+		meyewuyuanxinxi1=meyewuyuanxinxiDAO.GetOneYeWuYuan_GH(gonghao);
 		try
 		{
 			// A blank name, or any exception while reading the lookup result, is reported as a
@@ -578,7 +578,7 @@ public void paijiancaozuo()
 		 mewangdianxinxi1=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 		 
 		 Meyewuyuanxinxi meyewuyuanxinxi1=new Meyewuyuanxinxi();
-		 meyewuyuanxinxi1=meyewuyuanxinxiDAO.GetOneeWuYuan(Yewuyuan);	 
+		 meyewuyuanxinxi1=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);	 
 		 
 		 String jsonStr = "";
 			JSONObject jsonObject = new JSONObject();
@@ -609,7 +609,7 @@ public void paijiancaozuo()
 		 Mewangdianxinxi mewangdianxinxi1=new Mewangdianxinxi();
 		 mewangdianxinxi1=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 		 Meyewuyuanxinxi meyewuyuanxinxi1=new Meyewuyuanxinxi();
-		 meyewuyuanxinxi1=meyewuyuanxinxiDAO.GetOneeWuYuan(Yewuyuan);
+		 meyewuyuanxinxi1=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
 		 String jsonStr = "";
 			JSONObject jsonObject = new JSONObject();
 			try {
@@ -641,7 +641,7 @@ public void paijiancaozuo()
 		 mewangdianxinxi1=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 		 
 		 Meyewuyuanxinxi meyewuyuanxinxi1=new Meyewuyuanxinxi();
-		 meyewuyuanxinxi1=meyewuyuanxinxiDAO.GetOneeWuYuan(Yewuyuan);	 
+		 meyewuyuanxinxi1=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);	 
 		 
 		 String jsonStr = "";
 			JSONObject jsonObject = new JSONObject();
@@ -676,7 +676,7 @@ public void paijiancaozuo()
 		Mewangdianxinxi mewangdianxinxi1=new Mewangdianxinxi();
 		mewangdianxinxi1=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 		Meyewuyuanxinxi meyewuyuanxinxi1=new Meyewuyuanxinxi();
-		meyewuyuanxinxi1=meyewuyuanxinxiDAO.GetOneeWuYuan(Yewuyuan);
+		meyewuyuanxinxi1=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
 		 
 		 String jsonStr = "";
 			JSONObject jsonObject = new JSONObject();

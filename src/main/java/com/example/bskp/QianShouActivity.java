@@ -335,7 +335,7 @@ public class QianShouActivity extends Activity {
     	mesywangdianxinxi = mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 
     	Meyewuyuanxinxi meyewuyuanxinxi = new Meyewuyuanxinxi();
-    	meyewuyuanxinxi = meyewuyuanxinxiDAO.GetOneeWuYuan(Yewuyuan);
+    	meyewuyuanxinxi = meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
 
 			    
 		String bsmystr = "";
@@ -388,7 +388,7 @@ public class QianShouActivity extends Activity {
     	mewangdianxinxi = mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);	
 	    
 		Meyewuyuanxinxi meyewuyuanxinxi = new Meyewuyuanxinxi();
-	    meyewuyuanxinxi = meyewuyuanxinxiDAO.GetOneeWuYuan(Yewuyuan);
+	    meyewuyuanxinxi = meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
 
         
     	String bsmystr = "";
@@ -438,7 +438,7 @@ public class QianShouActivity extends Activity {
     private boolean addDataZJ(String danhao,String Yewuyuan,String qianshouren){
     	
 		Meyewuyuanxinxi meyewuyuanxinxi = new Meyewuyuanxinxi();
-		meyewuyuanxinxi = meyewuyuanxinxiDAO.GetOneeWuYuan(Yewuyuan);
+		meyewuyuanxinxi = meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
               
 		String bsmystr = "";
 		JSONObject item = new JSONObject();

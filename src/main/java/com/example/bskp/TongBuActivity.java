@@ -135,7 +135,7 @@ public class TongBuActivity extends Activity {
 	               	wangdianList.add(temp);
 	       
  	            }
- 	            mewangdianxinxiDAO.deteleall();
+ 	            mewangdianxinxiDAO.deleteall();
  	            for (Mewangdianxinxi temp : wangdianList) {
  	            	mewangdianxinxiDAO.add(temp);
  	            }
@@ -179,7 +179,7 @@ public class TongBuActivity extends Activity {
 	                 yewuyuanList.add(temp);
 	               
 		        }
-		        meyewuyuanxinxiDAO.deteleall();
+		        meyewuyuanxinxiDAO.deleteall();
 		        for (Meyewuyuanxinxi temp : yewuyuanList) {
 		        	meyewuyuanxinxiDAO.add(temp);
 		        }

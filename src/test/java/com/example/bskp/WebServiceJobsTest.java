@@ -189,12 +189,12 @@ public class WebServiceJobsTest {
     @Test
     public void syncReloadsOutletsAndStaff() {
         TongBuActivity tongbu = screen(TongBuActivity.class);
-        new MewangdianxinxiDAO(RuntimeEnvironment.getApplication()).deteleall();
-        new MeyewuyuanxinxiDAO(RuntimeEnvironment.getApplication()).deteleall();
+        new MewangdianxinxiDAO(RuntimeEnvironment.getApplication()).deleteall();
+        new MeyewuyuanxinxiDAO(RuntimeEnvironment.getApplication()).deleteall();
         tongbu.findViewById(R.id.tbbutton1).performClick();
         assertEquals("同步完成!", ShadowToast.getTextOfLatestToast());
         assertEquals(3, new MewangdianxinxiDAO(RuntimeEnvironment.getApplication()).getScrollData().size());
-        assertEquals("李四", new MeyewuyuanxinxiDAO(RuntimeEnvironment.getApplication()).GetOneeWuYuan_GH("1002").getyewuyuanname());
+        assertEquals("李四", new MeyewuyuanxinxiDAO(RuntimeEnvironment.getApplication()).GetOneYeWuYuan_GH("1002").getyewuyuanname());
     }
 
     @Test
@@ -238,13 +238,13 @@ public class WebServiceJobsTest {
     @Test
     public void screensWithNoOutletsOrStaffAskForOne() {
         login("310001", "1001", "123456");
-        new MewangdianxinxiDAO(RuntimeEnvironment.getApplication()).deteleall();
+        new MewangdianxinxiDAO(RuntimeEnvironment.getApplication()).deleteall();
         XiaCheActicity xiache = Robolectric.buildActivity(XiaCheActicity.class).setup().get();
         assertEquals("请选择上一网点", scan(xiache, R.id.xiacheeditText1, R.id.xiachebutton1, "310000000001"));
         LanShouActivity lanshou = Robolectric.buildActivity(LanShouActivity.class).setup().get();
         assertEquals("请选择下一网点", scan(lanshou, R.id.lanshoueditText1, R.id.lanshoubutton1, "310000000001"));
 
-        new MeyewuyuanxinxiDAO(RuntimeEnvironment.getApplication()).deteleall();
+        new MeyewuyuanxinxiDAO(RuntimeEnvironment.getApplication()).deleteall();
         Object[][] screens = { { LanShouActivity.class, R.id.lanshoueditText1, R.id.lanshoubutton1 },
                 { FaJianActivity.class, R.id.fajianeditText1, R.id.fajianbutton1 },
                 { PaiJianActivity.class, R.id.paijianeditText1, R.id.paijianbutton1 } };

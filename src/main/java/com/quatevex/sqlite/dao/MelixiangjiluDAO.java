@@ -20,7 +20,7 @@ public class MelixiangjiluDAO {
     /**
      * 判断单号是否存在
      */
-    public boolean IsNothingDanHao(String DanHao, String LeiXing) {
+    public boolean IsCunZaiDanHao(String DanHao, String LeiXing) {
         db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select danhao from t_lixiangjilu where danhao = ? and leixing = ? ",
                 new String[]{DanHao, LeiXing});
@@ -62,22 +62,22 @@ public class MelixiangjiluDAO {
     /**
      * 添加数据
      */
-    public void add(Melixiangjilu student) {
+    public void add(Melixiangjilu melixiangjilu) {
         db = helper.getWritableDatabase();
         db.execSQL("insert into t_lixiangjilu (riqi,caozuowangdianmc,caozuowangdiandm,gonghao,xingming,leixing,danhao,wangdianmc,wangdiandm,yewuyuanmc,yewuyuandm,qianshouren,zhuangtai) values (?,?,?,?,?,?,?,?,?,?,?,?,?)",
-                new Object[]{student.getriqi()
-                        , student.getcaozuowangdianmc()
-                        , student.getcaozuowangdiandm()
-                        , student.getgonghao()
-                        , student.getxingming()
-                        , student.getleixing()
-                        , student.getdanhao()
-                        , student.getwangdianmc()
-                        , student.getwangdiandm()
-                        , student.getyewuyuanmc()
-                        , student.getyewuyuandm()
-                        , student.getqianshouren()
-                        , student.getzhuangtai()
+                new Object[]{melixiangjilu.getriqi()
+                        , melixiangjilu.getcaozuowangdianmc()
+                        , melixiangjilu.getcaozuowangdiandm()
+                        , melixiangjilu.getgonghao()
+                        , melixiangjilu.getxingming()
+                        , melixiangjilu.getleixing()
+                        , melixiangjilu.getdanhao()
+                        , melixiangjilu.getwangdianmc()
+                        , melixiangjilu.getwangdiandm()
+                        , melixiangjilu.getyewuyuanmc()
+                        , melixiangjilu.getyewuyuandm()
+                        , melixiangjilu.getqianshouren()
+                        , melixiangjilu.getzhuangtai()
 
                 });
     }
@@ -85,32 +85,32 @@ public class MelixiangjiluDAO {
     /**
      * 更新数据
      */
-    public void update(Melixiangjilu student) {
+    public void update(Melixiangjilu melixiangjilu) {
         db = helper.getWritableDatabase();
         db.execSQL("update t_lixiangjilu set riqi = ?,caozuowangdianmc = ?,caozuowangdiandm = ?,gonghao = ?,xingming = ?,leixing = ?,danhao = ?,wangdianmc = ?,wangdiandm = ?,yewuyuanmc = ?,yewuyuandm = ?,qianshouren = ?,zhuangtai = ? where danhao = ? and leixing = ? ",
-                new Object[]{student.getriqi()
-                        , student.getcaozuowangdianmc()
-                        , student.getcaozuowangdiandm()
-                        , student.getgonghao()
-                        , student.getxingming()
-                        , student.getleixing()
-                        , student.getdanhao()
-                        , student.getwangdianmc()
-                        , student.getwangdiandm()
-                        , student.getyewuyuanmc()
-                        , student.getyewuyuandm()
-                        , student.getqianshouren()
-                        , student.getzhuangtai()
+                new Object[]{melixiangjilu.getriqi()
+                        , melixiangjilu.getcaozuowangdianmc()
+                        , melixiangjilu.getcaozuowangdiandm()
+                        , melixiangjilu.getgonghao()
+                        , melixiangjilu.getxingming()
+                        , melixiangjilu.getleixing()
+                        , melixiangjilu.getdanhao()
+                        , melixiangjilu.getwangdianmc()
+                        , melixiangjilu.getwangdiandm()
+                        , melixiangjilu.getyewuyuanmc()
+                        , melixiangjilu.getyewuyuandm()
+                        , melixiangjilu.getqianshouren()
+                        , melixiangjilu.getzhuangtai()
 
-                        , student.getdanhao()
-                        , student.getleixing()
+                        , melixiangjilu.getdanhao()
+                        , melixiangjilu.getleixing()
                 });
     }
 
     /**
      * 删除数据
      */
-    public void detele(String danhao, String leixing) {
+    public void delete(String danhao, String leixing) {
         SQLiteDatabase database = helper.getWritableDatabase();
         database.execSQL("delete from t_lixiangjilu where danhao = ? and leixing = ?", new String[]{danhao, leixing});
     }
@@ -119,12 +119,12 @@ public class MelixiangjiluDAO {
      * 按状态读取数据
      */
     public List<Melixiangjilu> getScrollData(String myzhuangtai) {
-        List<Melixiangjilu> students = new ArrayList<Melixiangjilu>();
+        List<Melixiangjilu> jiluList = new ArrayList<Melixiangjilu>();
         db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select riqi,caozuowangdianmc,caozuowangdiandm,gonghao,xingming,leixing,danhao,wangdianmc,wangdiandm,yewuyuanmc,yewuyuandm,qianshouren,zhuangtai from t_lixiangjilu where zhuangtai = ?",
                 new String[]{myzhuangtai});
         while (cursor.moveToNext()) {
-            students.add(new Melixiangjilu(
+            jiluList.add(new Melixiangjilu(
                     cursor.getString(cursor.getColumnIndex("riqi")),
                     cursor.getString(cursor.getColumnIndex("caozuowangdianmc")),
                     cursor.getString(cursor.getColumnIndex("caozuowangdiandm")),
@@ -141,7 +141,7 @@ public class MelixiangjiluDAO {
             ));
         }
         cursor.close();
-        return students;
+        return jiluList;
     }
 
 

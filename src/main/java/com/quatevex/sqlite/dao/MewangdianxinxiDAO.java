@@ -20,7 +20,7 @@ public class MewangdianxinxiDAO {
     /**
      * 判断网点是否存在
      */
-    public boolean IsNothingWangDian(String wangdianname) {
+    public boolean IsCunZaiWangDian(String wangdianname) {
         db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select wangdianname from t_wangdianxinxi where wangdianname = ?  ",
                 new String[]{wangdianname});
@@ -74,36 +74,36 @@ public class MewangdianxinxiDAO {
     /**
      * 添加数据
      */
-    public void add(Mewangdianxinxi student) {
+    public void add(Mewangdianxinxi mewangdianxinxi) {
         db = helper.getWritableDatabase();
         db.execSQL("insert into t_wangdianxinxi (wangdianname,wangdiannumber,wangdianbianhao,toubu,weishu) values (?,?,?,?,?)",
-                new Object[]{student.getwangdianname()
-                        , student.getwangdiannumber()
-                        , student.getwangdianbianhao()
-                        , student.gettoubu()
-                        , student.getweishu()
+                new Object[]{mewangdianxinxi.getwangdianname()
+                        , mewangdianxinxi.getwangdiannumber()
+                        , mewangdianxinxi.getwangdianbianhao()
+                        , mewangdianxinxi.gettoubu()
+                        , mewangdianxinxi.getweishu()
                 });
     }
 
     /**
      * 更新数据
      */
-    public void update(Mewangdianxinxi student) {
+    public void update(Mewangdianxinxi mewangdianxinxi) {
         db = helper.getWritableDatabase();
         db.execSQL("update t_wangdianxinxi set wangdianname = ?,wangdiannumber = ?,wangdianbianhao = ? ,toubu = ?,weishu = ?  where wangdianname = ? ",
-                new Object[]{student.getwangdianname()
-                        , student.getwangdiannumber()
-                        , student.getwangdianbianhao()
-                        , student.gettoubu()
-                        , student.getweishu()
-                        , student.getwangdianname()
+                new Object[]{mewangdianxinxi.getwangdianname()
+                        , mewangdianxinxi.getwangdiannumber()
+                        , mewangdianxinxi.getwangdianbianhao()
+                        , mewangdianxinxi.gettoubu()
+                        , mewangdianxinxi.getweishu()
+                        , mewangdianxinxi.getwangdianname()
                 });
     }
 
     /**
      * 删除指定网点
      */
-    public void detele(String wangdian)
+    public void delete(String wangdian)
     {
         SQLiteDatabase database = helper.getWritableDatabase();
         database.execSQL("delete from t_wangdianxinxi where wangdianname = ? ", new String[]{wangdian});
@@ -112,7 +112,7 @@ public class MewangdianxinxiDAO {
     /**
      * 删除所有数据
      */
-    public void deteleall() {
+    public void deleteall() {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.execSQL("delete from t_wangdianxinxi");
     }
@@ -121,12 +121,12 @@ public class MewangdianxinxiDAO {
      * 从表中读取数据
      */
     public List<Mewangdianxinxi> getScrollData() {
-        List<Mewangdianxinxi> students = new ArrayList<Mewangdianxinxi>();
+        List<Mewangdianxinxi> wangdianList = new ArrayList<Mewangdianxinxi>();
         db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select wangdianname,wangdiannumber,wangdianbianhao,toubu,weishu from t_wangdianxinxi ",
                 null);
         while (cursor.moveToNext()) {
-            students.add(new Mewangdianxinxi(
+            wangdianList.add(new Mewangdianxinxi(
                     cursor.getString(cursor.getColumnIndex("wangdianname")),
                     cursor.getString(cursor.getColumnIndex("wangdiannumber")),
                     cursor.getString(cursor.getColumnIndex("wangdianbianhao")),
@@ -135,6 +135,6 @@ public class MewangdianxinxiDAO {
             ));
         }
         cursor.close();
-        return students;
+        return wangdianList;
     }
 }

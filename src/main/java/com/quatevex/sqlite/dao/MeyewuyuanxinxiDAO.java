@@ -20,10 +20,10 @@ public class MeyewuyuanxinxiDAO {
     /**
      * 判断业务员是否存在
      */
-    public boolean IsNothingYeWuYuan(String wangdianname) {
+    public boolean IsCunZaiYeWuYuan(String yewuyuanname) {
         db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select yewuyuanname from t_yewuyuanxinxi where yewuyuanname = ?  ",
-                new String[]{wangdianname});
+                new String[]{yewuyuanname});
         boolean cunzai = cursor.moveToNext();
         cursor.close();
         return cunzai;
@@ -32,7 +32,7 @@ public class MeyewuyuanxinxiDAO {
     /**
      * 通过业务员名称获得业务员信息
      */
-    public Meyewuyuanxinxi GetOneeWuYuan(String CanShu) {
+    public Meyewuyuanxinxi GetOneYeWuYuan(String CanShu) {
         db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select wangdianname,wangdiannumber,wangdianbianhao,yewuyuanname,yewuyuangonghao from t_yewuyuanxinxi where yewuyuanname = ?",
                 new String[]{CanShu});
@@ -53,7 +53,7 @@ public class MeyewuyuanxinxiDAO {
     /**
      * 通过工号获得业务员信息
      */
-    public Meyewuyuanxinxi GetOneeWuYuan_GH(String CanShu) {
+    public Meyewuyuanxinxi GetOneYeWuYuan_GH(String CanShu) {
         db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select wangdianname,wangdiannumber,wangdianbianhao,yewuyuanname,yewuyuangonghao from t_yewuyuanxinxi where yewuyuangonghao = ?",
                 new String[]{CanShu});
@@ -74,44 +74,44 @@ public class MeyewuyuanxinxiDAO {
     /**
      * 添加数据
      */
-    public void add(Meyewuyuanxinxi student) {
+    public void add(Meyewuyuanxinxi meyewuyuanxinxi) {
         db = helper.getWritableDatabase();
         db.execSQL("insert into t_yewuyuanxinxi (wangdianname,wangdiannumber,wangdianbianhao,yewuyuanname,yewuyuangonghao) values (?,?,?,?,?)",
-                new Object[]{student.getwangdianname()
-                        , student.getwangdiannumber()
-                        , student.getwangdianbianhao()
-                        , student.getyewuyuanname()
-                        , student.getyewuyuangonghao()
+                new Object[]{meyewuyuanxinxi.getwangdianname()
+                        , meyewuyuanxinxi.getwangdiannumber()
+                        , meyewuyuanxinxi.getwangdianbianhao()
+                        , meyewuyuanxinxi.getyewuyuanname()
+                        , meyewuyuanxinxi.getyewuyuangonghao()
                 });
     }
 
     /**
      * 更新数据
      */
-    public void update(Meyewuyuanxinxi student) {
+    public void update(Meyewuyuanxinxi meyewuyuanxinxi) {
         db = helper.getWritableDatabase();
         db.execSQL("update t_yewuyuanxinxi set wangdianname = ?,wangdiannumber = ?,wangdianbianhao = ? ,yewuyuanname = ?,yewuyuangonghao = ?  where yewuyuanname = ? ",
-                new Object[]{student.getwangdianname()
-                        , student.getwangdiannumber()
-                        , student.getwangdianbianhao()
-                        , student.getyewuyuanname()
-                        , student.getyewuyuangonghao()
-                        , student.getyewuyuanname()
+                new Object[]{meyewuyuanxinxi.getwangdianname()
+                        , meyewuyuanxinxi.getwangdiannumber()
+                        , meyewuyuanxinxi.getwangdianbianhao()
+                        , meyewuyuanxinxi.getyewuyuanname()
+                        , meyewuyuanxinxi.getyewuyuangonghao()
+                        , meyewuyuanxinxi.getyewuyuanname()
                 });
     }
 
     /**
      * 删除指定业务员
      */
-    public void detele(String wangdian) {
+    public void delete(String yewuyuan) {
         SQLiteDatabase database = helper.getWritableDatabase();
-        database.execSQL("delete from t_yewuyuanxinxi where yewuyuanname = ? ", new String[]{wangdian});
+        database.execSQL("delete from t_yewuyuanxinxi where yewuyuanname = ? ", new String[]{yewuyuan});
     }
 
     /**
      * 删除所有数据
      */
-    public void deteleall() {
+    public void deleteall() {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.execSQL("delete from t_yewuyuanxinxi");
     }
@@ -120,12 +120,12 @@ public class MeyewuyuanxinxiDAO {
      * 从表中读取数据
      */
     public List<Meyewuyuanxinxi> getScrollData() {
-        List<Meyewuyuanxinxi> students = new ArrayList<Meyewuyuanxinxi>();
+        List<Meyewuyuanxinxi> yewuyuanList = new ArrayList<Meyewuyuanxinxi>();
         db = helper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select wangdianname,wangdiannumber,wangdianbianhao,yewuyuanname,yewuyuangonghao from t_yewuyuanxinxi ",
                 null);
         while (cursor.moveToNext()) {
-            students.add(new Meyewuyuanxinxi(
+            yewuyuanList.add(new Meyewuyuanxinxi(
                     cursor.getString(cursor.getColumnIndex("wangdianname")),
                     cursor.getString(cursor.getColumnIndex("wangdiannumber")),
                     cursor.getString(cursor.getColumnIndex("wangdianbianhao")),
@@ -134,6 +134,6 @@ public class MeyewuyuanxinxiDAO {
             ));
         }
         cursor.close();
-        return students;
+        return yewuyuanList;
     }
 }
