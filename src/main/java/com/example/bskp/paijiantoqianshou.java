@@ -26,10 +26,7 @@ public class paijiantoqianshou {
 		return shangyiwangdiandaima;
 	}
 
-	/**
-	 * Despite its name, this sets the previous outlet's code.
-	 */
-	public void setSid(String shangyiwangdiandaima) {
+	public void setshangyiwangdiandaima(String shangyiwangdiandaima) {
 		this.shangyiwangdiandaima = shangyiwangdiandaima;
 	}
 
@@ -37,10 +34,7 @@ public class paijiantoqianshou {
 		return shangyiwangdianname;
 	}
 
-	/**
-	 * Despite its name, this sets the previous outlet's name.
-	 */
-	public void setName(String shangyiwangdianname) {
+	public void setshangyiwangdianname(String shangyiwangdianname) {
 		this.shangyiwangdianname = shangyiwangdianname;
 	}
 
