@@ -458,11 +458,7 @@ public class DeleteActivity extends Activity {
 		         // BasicResponseHandler throws for status codes of 300 and above, so those replies
 		         // also come back as exception text.
 		         ResponseHandler<String> responseHandler = new BasicResponseHandler();  
-		         String xmlString = httpclient.execute(httppost,responseHandler);  
-                 byte []bb = xmlString.getBytes("UTF-8");
-                 String res_xmlresut = new String(bb,"UTF-8");
-                 
-		         tempString=res_xmlresut.toString();
+		         tempString = httpclient.execute(httppost,responseHandler);  
 		        
 		        }  
 		        catch(Exception e)

@@ -342,8 +342,7 @@ public class FaJianActivity extends Activity {
 	 * A null record from the lookup ends in the catch and shows the same error as an empty name.
 	 */
 	private void PiPeiYeWuYuan(String gonghao) {
-		Meyewuyuanxinxi meyewuyuan=new Meyewuyuanxinxi();	
-		meyewuyuan=meyewuyuanxinxiDAO.GetOneYeWuYuan_GH(gonghao);
+		Meyewuyuanxinxi meyewuyuan=meyewuyuanxinxiDAO.GetOneYeWuYuan_GH(gonghao);
 		
 		try{
 			// On a match the field is cleared so the next scan starts empty; on failure the text
@@ -367,8 +366,7 @@ public class FaJianActivity extends Activity {
 	 * Same flow as the staff lookup, keyed by the 6-char outlet code.
 	 */
 	private void PiPeiWangDian(String daima) {
-		Mewangdianxinxi mewangdian=new Mewangdianxinxi();	
-		mewangdian=mewangdianxinxiDAO.GetOneWangDian_DaiMa(daima);
+		Mewangdianxinxi mewangdian=mewangdianxinxiDAO.GetOneWangDian_DaiMa(daima);
 		try{
 			
 			if (mewangdian.getwangdianname().length()>0) {
@@ -395,10 +393,8 @@ public class FaJianActivity extends Activity {
 	 * must match stored names.
 	 */
 	private boolean addDataFaJian(String danhao,String shangyiwangdian,String Yewuyuan,String ChePaiHao){
-		Mewangdianxinxi mewangdian=new Mewangdianxinxi();	
-		mewangdian=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
-		Meyewuyuanxinxi meyeyewuyuan=new Meyewuyuanxinxi();	
-		meyeyewuyuan=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
+		Mewangdianxinxi mewangdian=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
+		Meyewuyuanxinxi meyeyewuyuan=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
 		String bsmystr="";
 		JSONObject jsonObject=new JSONObject();
 		try {
@@ -439,10 +435,8 @@ public class FaJianActivity extends Activity {
 	 * Same payload as addDataFaJian, but sent with action bs10 and expecting 修改成功.
 	 */
 	private boolean EditData(String danhao,String shangyiwangdian,String Yewuyuan,String ChePaiHao){
-		Mewangdianxinxi mewangdian=new Mewangdianxinxi();	
-		mewangdian=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
-		Meyewuyuanxinxi meyeyewuyuan=new Meyewuyuanxinxi();	
-		meyeyewuyuan=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
+		Mewangdianxinxi mewangdian=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
+		Meyewuyuanxinxi meyeyewuyuan=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
 		String bsmystr="";
 		JSONObject jsonObject=new JSONObject();
 		try {
@@ -482,10 +476,8 @@ public class FaJianActivity extends Activity {
 	 * and remark fields are sent blank.
 	 */
 	private boolean addDataZJ(String danhao,String shangyiwangdian,String Yewuyuan){
-		Mewangdianxinxi mewangdian=new Mewangdianxinxi();	
-		mewangdian=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
-		Meyewuyuanxinxi meyeyewuyuan=new Meyewuyuanxinxi();	
-		meyeyewuyuan=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
+		Mewangdianxinxi mewangdian=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
+		Meyewuyuanxinxi meyeyewuyuan=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
 		String bsmystr="";
 		JSONObject jsonObject=new JSONObject();
 		try {
@@ -765,10 +757,7 @@ public class FaJianActivity extends Activity {
 	                post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));    
 	                
                     ResponseHandler<String> responseHandler = new BasicResponseHandler();   
-                    String response = httpclient.execute(post, responseHandler);   
-                   
-	                	String strResult1 = new String(response.getBytes("UTF-8"), "UTF-8"); 	                	
-	                    s1=strResult1.toString();
+                    s1 = httpclient.execute(post, responseHandler);   
 
 	            } catch (Exception e) {        
 	                s1= e.toString();  

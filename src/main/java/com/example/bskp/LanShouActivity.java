@@ -264,8 +264,7 @@ public class LanShouActivity extends Activity {
 
 	private void PiPeiYeWuYuan(String gonghao)  
 	{
-		Meyewuyuanxinxi gui = new Meyewuyuanxinxi();
-		gui = meyewuyuanxinxiDAO.GetOneYeWuYuan_GH(gonghao);
+		Meyewuyuanxinxi gui = meyewuyuanxinxiDAO.GetOneYeWuYuan_GH(gonghao);
 
 		try
 		{
@@ -293,8 +292,7 @@ public class LanShouActivity extends Activity {
 
 	private void PiPeiWangDian(String daima)  
 	{
-		Mewangdianxinxi gui = new Mewangdianxinxi();
-		gui = mewangdianxinxiDAO.GetOneWangDian_DaiMa(daima);
+		Mewangdianxinxi gui = mewangdianxinxiDAO.GetOneWangDian_DaiMa(daima);
 
 		try
 		{
@@ -321,11 +319,9 @@ public class LanShouActivity extends Activity {
 	
 	private boolean EditData(String danhao, String shangyiwangdian, String zhongliang,
 			String yunfei, String daishou, String daofu) {
-		Mewangdianxinxi my = new Mewangdianxinxi();
-		my = mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
+		Mewangdianxinxi my = mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 
-		Meyewuyuanxinxi jin = new Meyewuyuanxinxi();
-		jin = meyewuyuanxinxiDAO.GetOneYeWuYuan(spinner_yewuyuan.getSelectedItem()
+		Meyewuyuanxinxi jin = meyewuyuanxinxiDAO.GetOneYeWuYuan(spinner_yewuyuan.getSelectedItem()
 				.toString());
 
 		String bsmystr = "";
@@ -387,11 +383,9 @@ public class LanShouActivity extends Activity {
 	private boolean addData(String danhao, String shangyiwangdian, String zhongliang,
 			String yunfei, String daishou, String daofu) {
 
-		Mewangdianxinxi my = new Mewangdianxinxi();
-		my = mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
+		Mewangdianxinxi my = mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 
-		Meyewuyuanxinxi jin = new Meyewuyuanxinxi();
-		jin = meyewuyuanxinxiDAO.GetOneYeWuYuan(spinner_yewuyuan.getSelectedItem()
+		Meyewuyuanxinxi jin = meyewuyuanxinxiDAO.GetOneYeWuYuan(spinner_yewuyuan.getSelectedItem()
 				.toString());
 
 		String bsmystr = "";
@@ -454,11 +448,9 @@ public class LanShouActivity extends Activity {
 
 	private boolean addDataZJ(String danhao, String shangyiwangdian) {
 
-		Mewangdianxinxi my = new Mewangdianxinxi();
-		my = mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
+		Mewangdianxinxi my = mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 
-		Meyewuyuanxinxi jin = new Meyewuyuanxinxi();
-		jin = meyewuyuanxinxiDAO.GetOneYeWuYuan(spinner_yewuyuan.getSelectedItem()
+		Meyewuyuanxinxi jin = meyewuyuanxinxiDAO.GetOneYeWuYuan(spinner_yewuyuan.getSelectedItem()
 				.toString());
 
 		String bsmystr = "";
@@ -755,12 +747,8 @@ public class LanShouActivity extends Activity {
 				nameValuePairs.add(new BasicNameValuePair("bsmystr4",bsmystr4));
 				nameValuePairs.add(new BasicNameValuePair("bsmystr5",bsmystr5));
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-				String s = "";
-
 				ResponseHandler<String> responseHandler = new BasicResponseHandler();
-				s = (String) httpclient.execute(httppost, responseHandler);
-				s = new String(s.getBytes("UTF-8"),"UTF-8");
-				return s.toString();
+				return httpclient.execute(httppost, responseHandler);
 			}
 			catch(Exception e)
 			{

@@ -22,9 +22,7 @@ import com.quatevex.sqlite.model.Meyewuyuanxinxi;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Timer;
 
 import org.apache.http.NameValuePair;
@@ -89,9 +87,7 @@ public class MainActivity extends Activity{
 		    final String FanHui = diaoyongphp("bdadmintime", "bsgetservertime", "0","系统信息","bs10");
 			JSONObject json1 = new JSONObject(FanHui);
 			JSONArray jArray = json1.getJSONArray("posts");
-			List<Map<String,Object>> listDoc = new ArrayList<Map<String,Object>>();
 			 for(int i=0;i<jArray.length();i++){
-				  Map<String,Object> map = new HashMap<String,Object>();
 			    JSONObject json = jArray.getJSONObject(i);
 				   String svTime = json.getString("svTime");
 				 showTextToast("服务器连接成功");
@@ -163,9 +159,7 @@ public class MainActivity extends Activity{
 				try {
 					JSONObject json1 = new JSONObject(FanHui);
 					JSONArray jArray = json1.getJSONArray("posts");
-					List<Map<String,Object>> listDoc = new ArrayList<Map<String,Object>>();
 					for(int i=0;i<jArray.length();i++){
-						Map<String,Object> map = new HashMap<String,Object>();
 							JSONObject json = jArray.getJSONObject(i);
 							String gonghao1 = json.getString("工号");
 							MingCheng = json.getString("姓名");
@@ -254,9 +248,7 @@ public class MainActivity extends Activity{
 							nameValuePairs.add(new BasicNameValuePair("bsmystr5", bsmystr5));
 							 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 							 ResponseHandler<String> responseHandler = new BasicResponseHandler();
-							 final String response = httpclient.execute(httppost, responseHandler);
-							 String temp  = new String(response.getBytes("UTF-8"),"UTF-8");
-							 line = temp.toString();
+							 line = httpclient.execute(httppost, responseHandler);
 						} 	catch (Exception e) {
 								line = e.toString();
 							}
@@ -279,9 +271,7 @@ public class MainActivity extends Activity{
 			try {
 				JSONObject json1 = new JSONObject(FanHui);
 				JSONArray jArray = json1.getJSONArray("posts");
-				List<Map<String,Object>> listDoc = new ArrayList<Map<String,Object>>();
 				for(int i=0;i<jArray.length();i++){
-					Map<String,Object> map = new HashMap<String,Object>();
 						JSONObject json = jArray.getJSONObject(i);
 						Mewangdianxinxi mewangdianxinxi = new Mewangdianxinxi();
 						mewangdianxinxi.setwangdianname(json.getString("网点名称").toString());
@@ -319,9 +309,7 @@ public class MainActivity extends Activity{
 			try {
 				JSONObject json1 = new JSONObject(FanHui);
 				JSONArray jArray = json1.getJSONArray("posts");
-				List<Map<String,Object>> listDoc = new ArrayList<Map<String,Object>>();
 				for(int i=0;i<jArray.length();i++){
-					Map<String,Object> map = new HashMap<String,Object>();
 						JSONObject json = jArray.getJSONObject(i);
 						Meyewuyuanxinxi meyewuyuanxinxi = new Meyewuyuanxinxi();
 						meyewuyuanxinxi.setwangdianname(json.getString("网点名称").toString());

@@ -29,7 +29,6 @@ import com.zxing.activity.CaptureActivity;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -415,8 +414,7 @@ public void paijiancaozuo()
 		// is used as is.
 		if(ShowTv1.getText().toString().length()>=8)
 		{
-			Mewangdianxinxi  mewangdianxinxi1=new Mewangdianxinxi();
-			mewangdianxinxi1=jiexiwangdianname(ShowTv1.getText().toString());
+			Mewangdianxinxi mewangdianxinxi1=jiexiwangdianname(ShowTv1.getText().toString());
 			setSpinnerItemSelectedByValue(spinner_xiayiwangdian , mewangdianxinxi1.getwangdianname());			
 		}
 	}
@@ -512,8 +510,7 @@ public void paijiancaozuo()
 	
 	
 	private void PiPeiYeWuYuan(String gonghao) {
-		Meyewuyuanxinxi meyewuyuanxinxi1=new Meyewuyuanxinxi();
-		meyewuyuanxinxi1=meyewuyuanxinxiDAO.GetOneYeWuYuan_GH(gonghao);
+		Meyewuyuanxinxi meyewuyuanxinxi1=meyewuyuanxinxiDAO.GetOneYeWuYuan_GH(gonghao);
 		try
 		{
 			// A blank name, or any exception while reading the lookup result, is reported as a
@@ -542,8 +539,7 @@ public void paijiancaozuo()
 
 
 	private void PiPeiWangDian(String daima) {
-		Mewangdianxinxi mewangdianxinxi1=new Mewangdianxinxi();
-		mewangdianxinxi1=mewangdianxinxiDAO.GetOneWangDian_DaiMa(daima);
+		Mewangdianxinxi mewangdianxinxi1=mewangdianxinxiDAO.GetOneWangDian_DaiMa(daima);
 		try
 		{
 			// A blank name, or any exception while reading the lookup result, is reported as a
@@ -574,11 +570,9 @@ public void paijiancaozuo()
 	//如果添加失败，就不用写走件流程了
     private boolean addDataPaiJian(String danhao,String shangyiwangdian,String Yewuyuan) {
     	
-    	 Mewangdianxinxi mewangdianxinxi1=new Mewangdianxinxi();
-		 mewangdianxinxi1=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
+		 Mewangdianxinxi mewangdianxinxi1=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 		 
-		 Meyewuyuanxinxi meyewuyuanxinxi1=new Meyewuyuanxinxi();
-		 meyewuyuanxinxi1=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);	 
+		 Meyewuyuanxinxi meyewuyuanxinxi1=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);	 
 		 
 		 String jsonStr = "";
 			JSONObject jsonObject = new JSONObject();
@@ -606,10 +600,8 @@ public void paijiancaozuo()
 	
 	//修改派件信息
 	private boolean EditData(String danhao,String shangyiwangdian,String Yewuyuan) {
-		 Mewangdianxinxi mewangdianxinxi1=new Mewangdianxinxi();
-		 mewangdianxinxi1=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
-		 Meyewuyuanxinxi meyewuyuanxinxi1=new Meyewuyuanxinxi();
-		 meyewuyuanxinxi1=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
+		 Mewangdianxinxi mewangdianxinxi1=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
+		 Meyewuyuanxinxi meyewuyuanxinxi1=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
 		 String jsonStr = "";
 			JSONObject jsonObject = new JSONObject();
 			try {
@@ -637,11 +629,9 @@ public void paijiancaozuo()
 	//添加到件信息
 	private boolean addDataDaoJian(String danhao,String shangyiwangdian,String Yewuyuan) {
 		 
-		 Mewangdianxinxi mewangdianxinxi1=new Mewangdianxinxi();
-		 mewangdianxinxi1=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
+		 Mewangdianxinxi mewangdianxinxi1=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 		 
-		 Meyewuyuanxinxi meyewuyuanxinxi1=new Meyewuyuanxinxi();
-		 meyewuyuanxinxi1=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);	 
+		 Meyewuyuanxinxi meyewuyuanxinxi1=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);	 
 		 
 		 String jsonStr = "";
 			JSONObject jsonObject = new JSONObject();
@@ -673,10 +663,8 @@ public void paijiancaozuo()
 	private boolean addDataZJ(String danhao,String shangyiwangdian,String Yewuyuan) {
 		 
 		
-		Mewangdianxinxi mewangdianxinxi1=new Mewangdianxinxi();
-		mewangdianxinxi1=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
-		Meyewuyuanxinxi meyewuyuanxinxi1=new Meyewuyuanxinxi();
-		meyewuyuanxinxi1=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
+		Mewangdianxinxi mewangdianxinxi1=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
+		Meyewuyuanxinxi meyewuyuanxinxi1=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
 		 
 		 String jsonStr = "";
 			JSONObject jsonObject = new JSONObject();
@@ -786,13 +774,11 @@ private String huoqufuwuqitime()
 		String SvTime=diaoyongphp("YOUR_TIME_USER", "YOUR_TIME_PASSWORD", "0","系统信息","bs10");
 		JSONObject jsonObj = new JSONObject(SvTime);  
 		JSONArray jArray = jsonObj.getJSONArray("posts");
-		ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String, String>>();
 
         // Only the first element is read. An empty "posts" array raises no exception, so the
         // result is then "" rather than the local time.
         for (int i = 0; i < 1 && i < jArray.length(); i++)  //只循环一次，只需要1条数据
         {  
-           HashMap<String, String> map = new HashMap<String, String>();  
            JSONObject e = jArray.getJSONObject(i); 
            date=e.getString("svTime"); 
         }
@@ -941,9 +927,7 @@ private void showTextToast(String msg) {
 	            nameValuePairs.add(new BasicNameValuePair("bsmystr5", dbname));
 	            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));            //设置字符集
 	            ResponseHandler<String> responseHandler = new BasicResponseHandler();				//设置返回值
-	            final String response = httpclient.execute(httppost, responseHandler);
-	            String st = new String(response.getBytes("UTF-8"),"UTF-8");
-	          	FanHui= st.toString();
+	            FanHui = httpclient.execute(httppost, responseHandler);
 			}
 			catch(Exception e)
 			{

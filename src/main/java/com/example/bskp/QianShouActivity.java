@@ -25,7 +25,6 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -184,8 +183,7 @@ public class QianShouActivity extends Activity {
     	 //按前缀和位数拆分
         for (int i=0;i<mmList.size();i++)
         {
-        	Mewangdianxinxi mewangdianxinxi1;
-        	mewangdianxinxi1=mmList.get(i); 
+        	Mewangdianxinxi mewangdianxinxi1=mmList.get(i); 
         	// Each site stores comma-separated prefixes and digit counts, and every non-empty pair
         	// becomes one entry. Prefixes "12,34" with counts "10,12" give four entries: 12/10,
         	// 12/12, 34/10 and 34/12.
@@ -212,8 +210,7 @@ public class QianShouActivity extends Activity {
          		s1 = mmpxList.get(n).gettoubu().toString();
          		s2 = mmpxList.get(n+1).gettoubu().toString();
          		if (s1.length() < s2.length()) {
-         			Mewangdianxinxi mewangdianxinxi1;
-         			mewangdianxinxi1 = mmpxList.get(n);
+         			Mewangdianxinxi mewangdianxinxi1 = mmpxList.get(n);
          			mmpxList.set(n, mmpxList.get(n+1));
          			mmpxList.set(n+1, mewangdianxinxi1);
          		}
@@ -287,7 +284,6 @@ public class QianShouActivity extends Activity {
     public  void qianshoucaozuo(){
     	Mewangdianxinxi mewangdianxinxi = null;
     	if(ShowTv1.getText().toString().length()>=8) {
-			 	mewangdianxinxi=new Mewangdianxinxi();
 		    	mewangdianxinxi=jiexiwangdianname(ShowTv1.getText().toString());
 		    }
     	if (qianshouren.getText().toString().length() == 0){
@@ -326,16 +322,13 @@ public class QianShouActivity extends Activity {
     private boolean addDataQianShou(String danhao,String shifawangdian,String shangyiwangdian,String Yewuyuan,String qianshouren){
     	
     
-    	Mewangdianxinxi mewangdianxinxi = new Mewangdianxinxi();
     	// The site is looked up by the name chosen in jiexiwangdianname, and the previous site by
     	// the name returned by huoqushangyiwangdian.
-    	mewangdianxinxi = mewangdianxinxiDAO.GetOneWangDian(shifawangdian);
+    	Mewangdianxinxi mewangdianxinxi = mewangdianxinxiDAO.GetOneWangDian(shifawangdian);
 
-    	Mewangdianxinxi mesywangdianxinxi = new Mewangdianxinxi();
-    	mesywangdianxinxi = mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
+    	Mewangdianxinxi mesywangdianxinxi = mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 
-    	Meyewuyuanxinxi meyewuyuanxinxi = new Meyewuyuanxinxi();
-    	meyewuyuanxinxi = meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
+    	Meyewuyuanxinxi meyewuyuanxinxi = meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
 
 			    
 		String bsmystr = "";
@@ -370,8 +363,7 @@ public class QianShouActivity extends Activity {
 			e.printStackTrace();
 		}	
     	
-		String FanHui1 ="";
-		FanHui1 = diaoyongphp(gonghao.toString(),mima.toString(),bsmystr,"签收记录","bs12");
+		String FanHui1 = diaoyongphp(gonghao.toString(),mima.toString(),bsmystr,"签收记录","bs12");
 
 	    // The server must reply with exactly 添加成功. Any other text, including an exception string
 	    // from diaoyongphp, counts as a failure.
@@ -384,11 +376,9 @@ public class QianShouActivity extends Activity {
 
     private boolean EditData(String danhao,String shangyiwangdian,String Yewuyuan,String qianshouren){
         
-    	Mewangdianxinxi mewangdianxinxi = new Mewangdianxinxi();
-    	mewangdianxinxi = mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);	
+    	Mewangdianxinxi mewangdianxinxi = mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);	
 	    
-		Meyewuyuanxinxi meyewuyuanxinxi = new Meyewuyuanxinxi();
-	    meyewuyuanxinxi = meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
+	    Meyewuyuanxinxi meyewuyuanxinxi = meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
 
         
     	String bsmystr = "";
@@ -422,8 +412,7 @@ public class QianShouActivity extends Activity {
 			e.printStackTrace();
 		}	
     	
-		String FanHui1 ="";
-		FanHui1 = diaoyongphp(gonghao.toString(),mima.toString(),bsmystr,"签收记录","bs10");
+		String FanHui1 = diaoyongphp(gonghao.toString(),mima.toString(),bsmystr,"签收记录","bs10");
 
 	    // The reply must be exactly 修改成功. The previous-site fields are always sent empty here.
 	    if (FanHui1.equals("修改成功")) {
@@ -437,8 +426,7 @@ public class QianShouActivity extends Activity {
      */
     private boolean addDataZJ(String danhao,String Yewuyuan,String qianshouren){
     	
-		Meyewuyuanxinxi meyewuyuanxinxi = new Meyewuyuanxinxi();
-		meyewuyuanxinxi = meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
+		Meyewuyuanxinxi meyewuyuanxinxi = meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
               
 		String bsmystr = "";
 		JSONObject item = new JSONObject();
@@ -466,8 +454,7 @@ public class QianShouActivity extends Activity {
 			e.printStackTrace();
 		}	
     	
-		String FanHui1 ="";
-		FanHui1 = diaoyongphp(gonghao.toString(),mima.toString(),bsmystr,"走件流程","bs12");
+		String FanHui1 = diaoyongphp(gonghao.toString(),mima.toString(),bsmystr,"走件流程","bs12");
 
 	    if (FanHui1.equals("添加成功")) {
 		  return true;
@@ -504,8 +491,7 @@ public class QianShouActivity extends Activity {
 			e.printStackTrace();
 		}	
     	
-		String FanHui1= "";
-    	FanHui1=diaoyongphp(gonghao.toString(),mima.toString(),bsmystr,"签收记录","bs17");
+    	String FanHui1=diaoyongphp(gonghao.toString(),mima.toString(),bsmystr,"签收记录","bs17");
 
 	    // Only the exact reply 存在 counts as already signed, so an error text lets the scan
 	    // continue to the dispatch check.
@@ -529,8 +515,7 @@ public class QianShouActivity extends Activity {
 			e.printStackTrace();
 		}	
     	
-		String FanHui1= "";
-    	FanHui1=diaoyongphp(gonghao.toString(),mima.toString(),bsmystr,"派件记录","bs18");
+    	String FanHui1=diaoyongphp(gonghao.toString(),mima.toString(),bsmystr,"派件记录","bs18");
 
 	    // Any reply other than 存在, including a network error, makes the caller report that the
 	    // item has not been dispatched.
@@ -568,11 +553,9 @@ public class QianShouActivity extends Activity {
         	JSONObject jsonObjRecv = new JSONObject(FanHui);
         
             JSONArray jArray = jsonObjRecv.getJSONArray("posts");
-            ArrayList list = new ArrayList();
             // 只取第一条记录
             for (int i = 0; i < jArray.length(); i++) {
 
-                HashMap item1 = new HashMap();
                 bs = jArray.getJSONObject(i).getString("上一网点名称");  
                 break;
             }
@@ -600,11 +583,9 @@ public class QianShouActivity extends Activity {
             // Only the first element of posts is read, and an empty array returns "". Any parse or
             // network error falls through to the catch block and uses the device clock.
             JSONArray jArray = jsonObjRecv.getJSONArray("posts");
-            ArrayList list = new ArrayList();
             // 只取第一条记录
             for (int i = 0; i < jArray.length(); i++) {
 
-                HashMap item1 = new HashMap();
                 svTime = jArray.getJSONObject(i).getString("svTime");  
                 break;
             }
@@ -755,8 +736,7 @@ public class QianShouActivity extends Activity {
 			     //发出Post请求并取得Response回单
 			     ResponseHandler<String> responseHandler = new BasicResponseHandler();    		    
 			     //执行请求,返回数据
-			     String response = (String) httpclient.execute(httppost, responseHandler); 
-			     FanHui = new String(response.getBytes("UTF-8"),"UTF-8");
+			     FanHui = httpclient.execute(httppost, responseHandler); 
 			    }catch (Exception e) {  
 			     FanHui = e.toString();
 			    }

@@ -14,7 +14,6 @@ import com.quatevex.sqlite.model.Mewangdianxinxi;
 import com.quatevex.sqlite.model.Meyewuyuanxinxi;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -121,9 +120,7 @@ public class TongBuActivity extends Activity {
  	             // The reply must be an object with a "posts" array. A missing key in any entry
  	             // throws JSONException, which ends the sync with false.
  	             JSONArray jArray = json1.getJSONArray("posts");
- 	             ArrayList<HashMap<String, String>> mylist = new ArrayList<HashMap<String, String>>();
  	            for (int i = 0; i < jArray.length(); i++) {
- 	                HashMap<String, String> map = new HashMap<String, String>();
  	                JSONObject e = jArray.getJSONObject(i);    
  	               	Mewangdianxinxi  temp = new Mewangdianxinxi();  	               	
 	               	                             	
@@ -166,9 +163,7 @@ public class TongBuActivity extends Activity {
 			try {
 				  JSONObject jObject = new JSONObject(FanHui);
 	              JSONArray jArray = jObject.getJSONArray("posts");
-	              ArrayList<HashMap<String, String>> ywylist = new ArrayList<HashMap<String, String>>();
 	              for (int i = 0; i < jArray.length(); i++) {
-	            	  HashMap<String, String> map = new HashMap<String, String>();
 	                 JSONObject e = jArray.getJSONObject(i);
 	                 Meyewuyuanxinxi  temp = new Meyewuyuanxinxi();                              	
 	                 temp.setwangdianname(e.getString("网点名称").toString());
@@ -280,9 +275,7 @@ public class TongBuActivity extends Activity {
 				    ResponseHandler<String> responseHandler = new BasicResponseHandler();   
 				    // BasicResponseHandler throws for status codes of 300 and above. That
 				    // exception is caught below and returned as text.
-				    String response = httpclient.execute(httppost, responseHandler);
-				    
-				    result=new String(response.getBytes("UTF-8"),"UTF-8");
+				    result = httpclient.execute(httppost, responseHandler);
 
 				}
 				catch (Exception e1) 

@@ -28,9 +28,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.TimerTask;
 
 import org.apache.http.NameValuePair;
@@ -367,8 +365,7 @@ public class XiaCheActicity extends Activity {
 		{
 			if (!suodingWD.isChecked() && ShowTv1.getText().toString().length()>=8)
 			{
-				Mewangdianxinxi mewangdianxinxi = new Mewangdianxinxi();
-				mewangdianxinxi=this.jiexiwangdianname(ShowTv1.getText().toString());
+				Mewangdianxinxi mewangdianxinxi=this.jiexiwangdianname(ShowTv1.getText().toString());
 				setSpinnerItemSelectedByValue(spinner_xiayiwangdian,mewangdianxinxi.getwangdianname());
 			}
 			if(ShowTv1.getText().toString().length()<8)
@@ -449,8 +446,7 @@ public class XiaCheActicity extends Activity {
 		//通过代码匹配网点信息
 		private void PiPeiWangDian(String daima)
 		{
-			Mewangdianxinxi mewangdianxinxi = new Mewangdianxinxi();
-			mewangdianxinxi=mewangdianxinxiDAO.GetOneWangDian_DaiMa(daima);
+			Mewangdianxinxi mewangdianxinxi=mewangdianxinxiDAO.GetOneWangDian_DaiMa(daima);
 			// On a known code the input is cleared so the next scan starts empty. An empty name or
 			// any exception gives the error sound and toast.
 			try
@@ -478,8 +474,7 @@ public class XiaCheActicity extends Activity {
 		//修改信息
 		private boolean EditData(String danhao,String shangyiwangdian)
 		{		
-			Mewangdianxinxi mewangdianxinxi = new Mewangdianxinxi();
-			mewangdianxinxi=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
+			Mewangdianxinxi mewangdianxinxi=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 			fuwuqishijian=huoqufuwuqitime().toString();
 			String bsmystr = "";
 			JSONObject jsonObject = new JSONObject();
@@ -516,8 +511,7 @@ public class XiaCheActicity extends Activity {
 		//到件
 		private boolean addData(String danhao,String shangyiwangdian)
 		{		
-			Mewangdianxinxi mewangdianxinxi = new Mewangdianxinxi();
-			mewangdianxinxi=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
+			Mewangdianxinxi mewangdianxinxi=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 			fuwuqishijian=huoqufuwuqitime().toString();
 			String bsmystr = "";
 			JSONObject jsonObject = new JSONObject();
@@ -552,8 +546,7 @@ public class XiaCheActicity extends Activity {
 		//走件流程
 		private boolean addDataZJ(String danhao,String shangyiwangdian)
 		{		
-			Mewangdianxinxi mewangdianxinxi = new Mewangdianxinxi();
-			mewangdianxinxi=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
+			Mewangdianxinxi mewangdianxinxi=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 			String bsmystr = "";
 			JSONObject jsonObject = new JSONObject();
 			try {
@@ -631,15 +624,12 @@ public class XiaCheActicity extends Activity {
 			String date = "";
 			try
 			{
-				String FanHui="";
-				FanHui=diaoyongphp("bdadmintime","bsgetservertime", "0","系统信息","bs10");
+				String FanHui=diaoyongphp("bdadmintime","bsgetservertime", "0","系统信息","bs10");
 				JSONArray jArray = new JSONObject(FanHui).getJSONArray("posts");
 	        	
-	        	List<Map<String, Object>> mData = new ArrayList<Map<String, Object>>();
 	        	
 	        	// 只取第一条记录的服务器时间
 	        	if (jArray.length() > 0) {
-	        	    Map<String, Object> map = new HashMap<String, Object>();
 	            	
 	            	date=jArray.getJSONObject(0).getString("svTime");
 	            }
@@ -839,11 +829,7 @@ public class XiaCheActicity extends Activity {
 					// 取得HTTP response
 					ResponseHandler<String> responseHandler = new BasicResponseHandler();
 
-					String responseBody = httpclient.execute(httppost, responseHandler);
-
-					String result = new String(responseBody.getBytes("UTF-8"), "UTF-8");
-
-					return result.toString();
+					return httpclient.execute(httppost, responseHandler);
 				} catch (Exception e) {
 					return e.toString();
 				} finally {

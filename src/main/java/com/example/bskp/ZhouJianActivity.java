@@ -19,7 +19,6 @@ import com.zxing.activity.CaptureActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -222,9 +221,7 @@ public class ZhouJianActivity extends Activity {
 					// A failure string from diaoyongphp is not JSON, so parsing throws and "查询失败"
 					// is shown.
 					jArray = new JSONObject(FanHui).getJSONArray("posts");
-					List<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
 					for (int i = 0; i < jArray.length(); i++) {
-						HashMap<String, Object> item = new HashMap<String, Object>();
 						JSONObject e = jArray.getJSONObject(i);
 
 						if (e.getString("操作类型").toString().equals("派件扫描")) {
@@ -330,11 +327,8 @@ public class ZhouJianActivity extends Activity {
 						"UTF-8"));
 
 				ResponseHandler<String> responseHandler = new BasicResponseHandler();
-				String postResult = httpclient
+				result = httpclient
 						.execute(httppost, responseHandler);
-
-				// Encoding and decoding with the same charset returns the same text.
-				result = new String(postResult.getBytes("UTF-8"), "UTF-8");
 			} catch (Exception e) {
 				result = e.toString();
 			}
