@@ -67,7 +67,7 @@ public class DeleteActivity extends Activity {
 	private String mima = "";	
 	private int    TIMEOUT_MILLISEC = 10000;  
 	private Toast mToast = null;
-    private Button fabhui=null;                       
+    private Button fanhui=null;                       
     private Button shanchu=null;                      
     private ImageButton saomiao=null;    
 	private TextView ShowTv1=null;
@@ -98,7 +98,7 @@ public class DeleteActivity extends Activity {
     /*
      * 删除按钮监听事件
      */
-    private View.OnClickListener listener3=new View.OnClickListener(){
+    private View.OnClickListener shanchuListener=new View.OnClickListener(){
    	  @Override
    	  public void onClick(View view){
    		shanchucaozuo();
@@ -107,7 +107,7 @@ public class DeleteActivity extends Activity {
      /*
       * 扫描按钮监听事件
       */
-     private View.OnClickListener listener4=new View.OnClickListener(){
+     private View.OnClickListener saomiaoListener=new View.OnClickListener(){
     	 @Override
     	 public void onClick(View view){
     	 	Intent intent = new Intent();
@@ -118,7 +118,7 @@ public class DeleteActivity extends Activity {
       /*
        * 返回按钮监听事件
        */
-      private View.OnClickListener listener5=new View.OnClickListener(){
+      private View.OnClickListener fanhuiListener=new View.OnClickListener(){
      	 @Override
      	 public void onClick(View view){
      		finish();
@@ -135,13 +135,13 @@ public class DeleteActivity extends Activity {
       private void init() {  
           subTextView = (TextView) findViewById(R.id.deletetextView1); 
 		shanchu=(Button)findViewById(R.id.deletebutton3);
-		shanchu.setOnClickListener(listener3);
+		shanchu.setOnClickListener(shanchuListener);
 		saomiao=(ImageButton)findViewById(R.id.deletebutton4);
-		saomiao.setOnClickListener(listener4);
+		saomiao.setOnClickListener(saomiaoListener);
 		ShowTv1=(TextView)findViewById(R.id.deleteeditText2);
 		ShowTv1.setOnKeyListener(onKey);
-		fabhui=(Button)findViewById(R.id.deletebuttonfanhui);            
-		fabhui.setOnClickListener(listener5); 
+		fanhui=(Button)findViewById(R.id.deletebuttonfanhui);            
+		fanhui.setOnClickListener(fanhuiListener); 
       }
       private MesystemDAO mesystemDAO; 
       private void getINFO()

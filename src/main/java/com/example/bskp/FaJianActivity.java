@@ -104,11 +104,11 @@ public class FaJianActivity extends Activity {
 	private void setupView() {
 
 		fajian = (Button) findViewById(R.id.fajianbutton1);
-		fajian.setOnClickListener(listener2);
+		fajian.setOnClickListener(fajianListener);
 		shanchu = (Button) findViewById(R.id.fajianbutton3);
-		shanchu.setOnClickListener(listener3);	
+		shanchu.setOnClickListener(shanchuListener);	
 		saomiao = (ImageButton) findViewById(R.id.fajianbutton4);
-		saomiao.setOnClickListener(listener4);	
+		saomiao.setOnClickListener(saomiaoListener);	
 		
 		
 		ShowTv1 = (TextView) findViewById(R.id.fajianeditText1);
@@ -172,13 +172,13 @@ public class FaJianActivity extends Activity {
      */
     private void huodeyewuyuan() {
     	try{
-        	List<String> students = new ArrayList<String>();
+        	List<String> names = new ArrayList<String>();
         	for(int i=0;i<yyList.size();i++)
         	{    		
-        		students.add(yyList.get(i).getyewuyuanname().toString());
+        		names.add(yyList.get(i).getyewuyuanname().toString());
         	}
         	
- 	   	   ArrayAdapter<String> aa = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,students);
+ 	   	   ArrayAdapter<String> aa = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,names);
 	       //设置样式
 	        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	       //加载适配器
@@ -194,11 +194,11 @@ public class FaJianActivity extends Activity {
      */
     private void huoquxiayiwangdian(){
     	try{
-    		List<String> students = new ArrayList<String>(); 
+    		List<String> names = new ArrayList<String>(); 
     		for(int i=0;i<mmList.size();i++){
-    			students.add(mmList.get(i).getwangdianname().toString());
+    			names.add(mmList.get(i).getwangdianname().toString());
     		}    
-    		 ArrayAdapter<String> aa = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,students);
+    		 ArrayAdapter<String> aa = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,names);
     	       //设置样式
     	      aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     	       //加载适配器
@@ -249,7 +249,7 @@ public class FaJianActivity extends Activity {
 	};	
 	
 	
-	private View.OnClickListener listener2 = new View.OnClickListener() {
+	private View.OnClickListener fajianListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
 			if(LiXiangBiaoJi.isChecked()){
@@ -394,14 +394,14 @@ public class FaJianActivity extends Activity {
 	 */
 	private boolean addDataFaJian(String danhao,String shangyiwangdian,String Yewuyuan,String ChePaiHao){
 		Mewangdianxinxi mewangdian=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
-		Meyewuyuanxinxi meyeyewuyuan=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
+		Meyewuyuanxinxi meyewuyuan=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
 		String bsmystr="";
 		JSONObject jsonObject=new JSONObject();
 		try {
 			jsonObject.put("DanHao", danhao);
 			jsonObject.put("FaJianRiQi", fuwuqishijian.toString());
-			jsonObject.put("SiJiXingMing", meyeyewuyuan.getyewuyuanname().toString());
-			jsonObject.put("SiJiGongHao", meyeyewuyuan.getyewuyuangonghao().toString());
+			jsonObject.put("SiJiXingMing", meyewuyuan.getyewuyuanname().toString());
+			jsonObject.put("SiJiGongHao", meyewuyuan.getyewuyuangonghao().toString());
 			jsonObject.put("ChePaiHao", ChePaiHao);
 			jsonObject.put("XiaYiWangDianDaiMa", mewangdian.getwangdiannumber().toString());
 			jsonObject.put("XiaYiWangDianMingCheng", mewangdian.getwangdianname().toString());
@@ -436,14 +436,14 @@ public class FaJianActivity extends Activity {
 	 */
 	private boolean EditData(String danhao,String shangyiwangdian,String Yewuyuan,String ChePaiHao){
 		Mewangdianxinxi mewangdian=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
-		Meyewuyuanxinxi meyeyewuyuan=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
+		Meyewuyuanxinxi meyewuyuan=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
 		String bsmystr="";
 		JSONObject jsonObject=new JSONObject();
 		try {
 			jsonObject.put("DanHao", danhao);
 			jsonObject.put("FaJianRiQi", fuwuqishijian.toString());
-			jsonObject.put("SiJiXingMing", meyeyewuyuan.getyewuyuanname().toString());
-			jsonObject.put("SiJiGongHao", meyeyewuyuan.getyewuyuangonghao().toString());
+			jsonObject.put("SiJiXingMing", meyewuyuan.getyewuyuanname().toString());
+			jsonObject.put("SiJiGongHao", meyewuyuan.getyewuyuangonghao().toString());
 			jsonObject.put("ChePaiHao", ChePaiHao);
 			jsonObject.put("XiaYiWangDianDaiMa", mewangdian.getwangdiannumber().toString());
 			jsonObject.put("XiaYiWangDianMingCheng", mewangdian.getwangdianname().toString());
@@ -477,7 +477,7 @@ public class FaJianActivity extends Activity {
 	 */
 	private boolean addDataZJ(String danhao,String shangyiwangdian,String Yewuyuan){
 		Mewangdianxinxi mewangdian=mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
-		Meyewuyuanxinxi meyeyewuyuan=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
+		Meyewuyuanxinxi meyewuyuan=meyewuyuanxinxiDAO.GetOneYeWuYuan(Yewuyuan);
 		String bsmystr="";
 		JSONObject jsonObject=new JSONObject();
 		try {
@@ -490,8 +490,8 @@ public class FaJianActivity extends Activity {
 			jsonObject.put("CaoZuoWangDianBianHao", wangdianbianma);			
 			jsonObject.put("CaoZuoYuanGongHao", gonghao);
 			jsonObject.put("CaoZuoYuanXingMing", xingming);
-			jsonObject.put("YeWuYuanXingMing", meyeyewuyuan.getyewuyuanname().toString());
-			jsonObject.put("YeWuYuanGongHao", meyeyewuyuan.getyewuyuangonghao().toString());
+			jsonObject.put("YeWuYuanXingMing", meyewuyuan.getyewuyuanname().toString());
+			jsonObject.put("YeWuYuanGongHao", meyewuyuan.getyewuyuangonghao().toString());
 			jsonObject.put("YeWuYuanDianHua", "");			
 			jsonObject.put("ShangYiWangDianMingCheng", "");
 			jsonObject.put("ShangYiWangDianDaiMa", "");
@@ -562,7 +562,7 @@ public class FaJianActivity extends Activity {
 	}
 	
 	
-	private View.OnClickListener listener3 = new View.OnClickListener() {
+	private View.OnClickListener shanchuListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
 			// Removes the scanner listener and disables the scanner before leaving; onResume
@@ -572,15 +572,15 @@ public class FaJianActivity extends Activity {
 				mScannerManager.scannerEnable(false);
 			} catch (Exception e) {
 			}
-			Intent addActivity = new Intent(getApplicationContext(),
+			Intent startIntent = new Intent(getApplicationContext(),
 					DeleteActivity.class);
 			// Label passed to DeleteActivity under this extra key.
-			addActivity.putExtra("com.example.bskp.SubActivity.info", "删除发件");
-			startActivity(addActivity);
+			startIntent.putExtra(DeleteActivity.RETURN_INFO, "删除发件");
+			startActivity(startIntent);
 		}
 	};
 	
-	private View.OnClickListener listener4 = new View.OnClickListener() {
+	private View.OnClickListener saomiaoListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
 			Intent intent = new Intent();

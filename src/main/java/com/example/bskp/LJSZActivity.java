@@ -24,7 +24,7 @@ public class LJSZActivity extends Activity{
 	CustomTitle.getCustomTitle(this,"连接设置");
 	setContentView(R.layout.activity_ljsz);
 	baocun=(Button)findViewById(R.id.ljszbutton1);   
-	baocun.setOnClickListener(listener2);
+	baocun.setOnClickListener(baocunListener);
 	ShowTv1=(TextView)findViewById(R.id.ljszeditText1);
 	mesystemDAO = new MesystemDAO(getBaseContext());
 	ShowTv1.setText(mesystemDAO.Get_ServerIP());
@@ -34,7 +34,7 @@ public class LJSZActivity extends Activity{
 	/*
 	 * 保存按钮监听事件
 	 */
-	private View.OnClickListener listener2=new View.OnClickListener(){
+	private View.OnClickListener baocunListener=new View.OnClickListener(){
 	@Override
 	public void onClick(View view){
 		Mesystem mesystem = new Mesystem();

@@ -99,13 +99,13 @@ public class LanShouActivity extends Activity {
 		setContentView(R.layout.activity_lanshou);
 
 		lanshou = (Button) findViewById(R.id.lanshoubutton1);
-		lanshou.setOnClickListener(listener2);
+		lanshou.setOnClickListener(lanshouListener);
 
 		shanchu = (Button) findViewById(R.id.lanshoubutton3);
-		shanchu.setOnClickListener(listener3);
+		shanchu.setOnClickListener(shanchuListener);
 
 		saomiao =(ImageButton)findViewById(R.id.lanshoubutton4);
-		saomiao.setOnClickListener(listener4);
+		saomiao.setOnClickListener(saomiaoListener);
 
 		ShowTv1 = (TextView) findViewById(R.id.lanshoueditText1);
 		ShowTv1.setOnKeyListener(onKey);
@@ -147,13 +147,13 @@ public class LanShouActivity extends Activity {
 	{
 		try
 		{
-			List<String> students = new ArrayList<String>();
+			List<String> names = new ArrayList<String>();
 			for(int i = 0;i < yyList.size();i ++)
 			{
-				students.add(yyList.get(i).getyewuyuanname().toString());
+				names.add(yyList.get(i).getyewuyuanname().toString());
 			} 
 
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, students);
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, names);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
 			spinner_yewuyuan.setAdapter(adapter);			
 			spinner_yewuyuan.setVisibility(View.VISIBLE);
@@ -264,13 +264,13 @@ public class LanShouActivity extends Activity {
 
 	private void PiPeiYeWuYuan(String gonghao)  
 	{
-		Meyewuyuanxinxi gui = meyewuyuanxinxiDAO.GetOneYeWuYuan_GH(gonghao);
+		Meyewuyuanxinxi meyewuyuanxinxi = meyewuyuanxinxiDAO.GetOneYeWuYuan_GH(gonghao);
 
 		try
 		{
-			if(gui.getyewuyuanname().length()>0)
+			if(meyewuyuanxinxi.getyewuyuanname().length()>0)
 			{
-				this.setSpinnerItemSelectedByValue(spinner_yewuyuan, gui.getyewuyuanname());
+				this.setSpinnerItemSelectedByValue(spinner_yewuyuan, meyewuyuanxinxi.getyewuyuanname());
 				soundpool.play(soundid, 1, 1, 0, 0, 1);
 				ShowTv1.setText("");
 			}
@@ -292,13 +292,13 @@ public class LanShouActivity extends Activity {
 
 	private void PiPeiWangDian(String daima)  
 	{
-		Mewangdianxinxi gui = mewangdianxinxiDAO.GetOneWangDian_DaiMa(daima);
+		Mewangdianxinxi mewangdianxinxi = mewangdianxinxiDAO.GetOneWangDian_DaiMa(daima);
 
 		try
 		{
-			if(gui.getwangdianname().length()>0)
+			if(mewangdianxinxi.getwangdianname().length()>0)
 			{
-				this.setSpinnerItemSelectedByValue(spinner_xiayiwangdian, gui.getwangdianname());
+				this.setSpinnerItemSelectedByValue(spinner_xiayiwangdian, mewangdianxinxi.getwangdianname());
 				soundpool.play(soundid, 1, 1, 0, 0, 1);
 				ShowTv1.setText("");
 			}
@@ -319,9 +319,9 @@ public class LanShouActivity extends Activity {
 	
 	private boolean EditData(String danhao, String shangyiwangdian, String zhongliang,
 			String yunfei, String daishou, String daofu) {
-		Mewangdianxinxi my = mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
+		Mewangdianxinxi mewangdianxinxi = mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 
-		Meyewuyuanxinxi jin = meyewuyuanxinxiDAO.GetOneYeWuYuan(spinner_yewuyuan.getSelectedItem()
+		Meyewuyuanxinxi meyewuyuanxinxi = meyewuyuanxinxiDAO.GetOneYeWuYuan(spinner_yewuyuan.getSelectedItem()
 				.toString());
 
 		String bsmystr = "";
@@ -342,17 +342,17 @@ public class LanShouActivity extends Activity {
 			jsonObject.put("KuaiJianLeiXing", "包裹");
 			jsonObject.put("YunShuFangShi", "汽运");
 
-			jsonObject.put("YeWuYuanGongHao", jin.getyewuyuangonghao().toString());
-			jsonObject.put("YeWuYuanXingMing", jin.getyewuyuanname().toString());
+			jsonObject.put("YeWuYuanGongHao", meyewuyuanxinxi.getyewuyuangonghao().toString());
+			jsonObject.put("YeWuYuanXingMing", meyewuyuanxinxi.getyewuyuanname().toString());
 			jsonObject.put("KeHuBianHao", "");
 			jsonObject.put("KeHuMingCheng", "");
 			jsonObject.put("MuDeShengFen", "");
 
-			jsonObject.put("XiaYiWangDianDaiMa", my.getwangdiannumber()
+			jsonObject.put("XiaYiWangDianDaiMa", mewangdianxinxi.getwangdiannumber()
 					.toString());
-			jsonObject.put("XiaYiWangDianMingCheng", my.getwangdianname()
+			jsonObject.put("XiaYiWangDianMingCheng", mewangdianxinxi.getwangdianname()
 					.toString());
-			jsonObject.put("XiaYiWangDianBianHao", my.getwangdianbianhao()
+			jsonObject.put("XiaYiWangDianBianHao", mewangdianxinxi.getwangdianbianhao()
 					.toString());
 
 			jsonObject.put("CaoZuoWangDianMingCheng", wangdianmingcheng);
@@ -383,9 +383,9 @@ public class LanShouActivity extends Activity {
 	private boolean addData(String danhao, String shangyiwangdian, String zhongliang,
 			String yunfei, String daishou, String daofu) {
 
-		Mewangdianxinxi my = mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
+		Mewangdianxinxi mewangdianxinxi = mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 
-		Meyewuyuanxinxi jin = meyewuyuanxinxiDAO.GetOneYeWuYuan(spinner_yewuyuan.getSelectedItem()
+		Meyewuyuanxinxi meyewuyuanxinxi = meyewuyuanxinxiDAO.GetOneYeWuYuan(spinner_yewuyuan.getSelectedItem()
 				.toString());
 
 		String bsmystr = "";
@@ -407,17 +407,17 @@ public class LanShouActivity extends Activity {
 			jsonObject.put("KuaiJianLeiXing", "包裹");
 			jsonObject.put("YunShuFangShi", "汽运");
 
-			jsonObject.put("YeWuYuanGongHao", jin.getyewuyuangonghao().toString());
-			jsonObject.put("YeWuYuanXingMing", jin.getyewuyuanname().toString());
+			jsonObject.put("YeWuYuanGongHao", meyewuyuanxinxi.getyewuyuangonghao().toString());
+			jsonObject.put("YeWuYuanXingMing", meyewuyuanxinxi.getyewuyuanname().toString());
 			jsonObject.put("KeHuBianHao", "");
 			jsonObject.put("KeHuMingCheng", "");
 			jsonObject.put("MuDeShengFen", "");
 
-			jsonObject.put("XiaYiWangDianDaiMa", my.getwangdiannumber()
+			jsonObject.put("XiaYiWangDianDaiMa", mewangdianxinxi.getwangdiannumber()
 					.toString());
-			jsonObject.put("XiaYiWangDianMingCheng", my.getwangdianname()
+			jsonObject.put("XiaYiWangDianMingCheng", mewangdianxinxi.getwangdianname()
 					.toString());
-			jsonObject.put("XiaYiWangDianBianHao", my.getwangdianbianhao()
+			jsonObject.put("XiaYiWangDianBianHao", mewangdianxinxi.getwangdianbianhao()
 					.toString());
 
 			jsonObject.put("CaoZuoWangDianMingCheng", wangdianmingcheng);
@@ -448,9 +448,9 @@ public class LanShouActivity extends Activity {
 
 	private boolean addDataZJ(String danhao, String shangyiwangdian) {
 
-		Mewangdianxinxi my = mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
+		Mewangdianxinxi mewangdianxinxi = mewangdianxinxiDAO.GetOneWangDian(shangyiwangdian);
 
-		Meyewuyuanxinxi jin = meyewuyuanxinxiDAO.GetOneYeWuYuan(spinner_yewuyuan.getSelectedItem()
+		Meyewuyuanxinxi meyewuyuanxinxi = meyewuyuanxinxiDAO.GetOneYeWuYuan(spinner_yewuyuan.getSelectedItem()
 				.toString());
 
 		String bsmystr = "";
@@ -468,14 +468,14 @@ public class LanShouActivity extends Activity {
 			jsonObject.put("CaoZuoWangDianBianHao", wangdianbianma);
 			jsonObject.put("CaoZuoYuanGongHao", gonghao);
 			jsonObject.put("CaoZuoYuanXingMing", xingming);
-			jsonObject.put("YeWuYuanGongHao", jin.getyewuyuangonghao().toString());
-			jsonObject.put("YeWuYuanXingMing", jin.getyewuyuanname().toString());
+			jsonObject.put("YeWuYuanGongHao", meyewuyuanxinxi.getyewuyuangonghao().toString());
+			jsonObject.put("YeWuYuanXingMing", meyewuyuanxinxi.getyewuyuanname().toString());
 			jsonObject.put("YeWuYuanDianHua", "");
 			jsonObject.put("ShangYiWangDianMingCheng", "");
 			jsonObject.put("ShangYiWangDianDaiMa", "");
-			jsonObject.put("XiaYiWangDianMingCheng", my.getwangdianname()
+			jsonObject.put("XiaYiWangDianMingCheng", mewangdianxinxi.getwangdianname()
 					.toString());
-			jsonObject.put("XiaYiWangDianDaiMa", my.getwangdiannumber()
+			jsonObject.put("XiaYiWangDianDaiMa", mewangdianxinxi.getwangdiannumber()
 					.toString());
 			jsonObject.put("BeiZhu", "");
 
@@ -494,7 +494,7 @@ public class LanShouActivity extends Activity {
 	}
 
 	//删除
-	private View.OnClickListener listener3 = new View.OnClickListener() {
+	private View.OnClickListener shanchuListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
 			// Removes the scanner listener and disables the scanner before leaving; onResume
@@ -505,7 +505,7 @@ public class LanShouActivity extends Activity {
 			} catch (Exception e) {
 			}
 			Intent startIntent = new Intent(getApplicationContext(), DeleteActivity.class);
-			startIntent.putExtra("com.example.bskp.SubActivity.info", "删除揽收");
+			startIntent.putExtra(DeleteActivity.RETURN_INFO, "删除揽收");
 			startActivity(startIntent);
 		}
 	};
@@ -525,7 +525,7 @@ public class LanShouActivity extends Activity {
 	}
 
 	//扫描
-	private View.OnClickListener listener4 = new View.OnClickListener() {
+	private View.OnClickListener saomiaoListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
 			Intent intent = new Intent();
@@ -535,7 +535,7 @@ public class LanShouActivity extends Activity {
 	};
 
 	//揽件
-	private View.OnClickListener listener2 = new View.OnClickListener() {
+	private View.OnClickListener lanshouListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
 			lanshoucaozuo();
@@ -546,13 +546,13 @@ public class LanShouActivity extends Activity {
 	private void huoquxiayiwangdian()// 获取信息
 	{
 		try {
-			List<String> students = new ArrayList<String>();
+			List<String> names = new ArrayList<String>();
 			for (int i = 0; i < mmList.size(); i++) {
-				students.add(mmList.get(i).getwangdianname().toString());
+				names.add(mmList.get(i).getwangdianname().toString());
 			}
 
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-					android.R.layout.simple_spinner_item, students);
+					android.R.layout.simple_spinner_item, names);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinner_xiayiwangdian.setAdapter(adapter);
 			spinner_xiayiwangdian.setVisibility(View.VISIBLE);

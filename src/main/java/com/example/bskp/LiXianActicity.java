@@ -49,7 +49,7 @@ public class LiXianActicity extends Activity
     } 
     private Toast mToast = null;
     private Button chaxun=null;                       
-    private Button shangchuang=null;                      
+    private Button shangchuan=null;                      
 	private TextView JiShuQi=null;
 	private TextView textView;
 	MelixiangjiluDAO melixiangjiluDAO;
@@ -72,37 +72,37 @@ public class LiXianActicity extends Activity
 	private int jishu;
 	/**
 	 * This flag is set by a query and cleared after an upload pass, so every upload needs a fresh
-	 * query. It also keeps LLList from being null in the upload loop.
+	 * query. It also keeps jiluList from being null in the upload loop.
 	 */
-	private boolean isshangchuang;
-	List<Melixiangjilu> LLList;
+	private boolean isshangchuan;
+	List<Melixiangjilu> jiluList;
     /*
      * 查询按钮监听事件
      */
-    private View.OnClickListener listener1=new View.OnClickListener(){
+    private View.OnClickListener chaxunListener=new View.OnClickListener(){
       @Override
       public void onClick(View view){
     	  // Each query replaces the previous list, and the count shows its size.
-    	  LLList = melixiangjiluDAO.getScrollData("未上传");
-    	  JiShuQi.setText(String.valueOf(LLList.size()));
-    	  isshangchuang=true;
+    	  jiluList = melixiangjiluDAO.getScrollData("未上传");
+    	  JiShuQi.setText(String.valueOf(jiluList.size()));
+    	  isshangchuan=true;
    	  }      
      };
      /*
       * 上传按钮监听事件
       */
-     private View.OnClickListener listener2=new View.OnClickListener(){
+     private View.OnClickListener shangchuanListener=new View.OnClickListener(){
        @Override
        public void onClick(View view){
-    	   if(isshangchuang)
+    	   if(isshangchuan)
     	   {   
-    	     for(int i=0;i<LLList.size();i++)
+    	     for(int i=0;i<jiluList.size();i++)
     	        {
-    		   Uploadingdata(LLList.get(i));
+    		   Uploadingdata(jiluList.get(i));
     		   // The counter shows total/done: with 3 records it reads "3/1", "3/2", then "3/3".
-    		   JiShuQi.setText(String.valueOf(LLList.size())+"/"+String.valueOf(i+1));
+    		   JiShuQi.setText(String.valueOf(jiluList.size())+"/"+String.valueOf(i+1));
     	        }
-    	     isshangchuang=false;
+    	     isshangchuan=false;
     	   }
     	   else
     	   {
@@ -114,11 +114,11 @@ public class LiXianActicity extends Activity
       private void setupView() 
       {    
     	  // Until a query runs, pressing upload only shows a toast.
-    	  isshangchuang=false;
+    	  isshangchuan=false;
     	  chaxun=(Button)findViewById(R.id.lxbutton1);
-    	  chaxun.setOnClickListener(listener1);
-    	  shangchuang=(Button)findViewById(R.id.lxbutton2);
-    	  shangchuang.setOnClickListener(listener2);
+    	  chaxun.setOnClickListener(chaxunListener);
+    	  shangchuan=(Button)findViewById(R.id.lxbutton2);
+    	  shangchuan.setOnClickListener(shangchuanListener);
     	  JiShuQi=(TextView)findViewById(R.id.lxTextView1);
  		  textView = (TextView) findViewById(R.id.lxScrollView1);		  
  		  mesystemDAO = new MesystemDAO(getBaseContext());

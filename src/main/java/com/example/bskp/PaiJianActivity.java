@@ -53,7 +53,7 @@ public class PaiJianActivity extends Activity {
 	private int soundid;
 	private int soundid_err;
 	private Toast mToast = null;
-	private Button lanshou = null;
+	private Button paijian = null;
 	private Button shanchu = null;
 	private ImageButton saomiao =null;
 	private TextView ShowTv1 = null;
@@ -109,7 +109,7 @@ public class PaiJianActivity extends Activity {
 	};
 
 	//派件按钮
-	private View.OnClickListener lanshouListener = new View.OnClickListener() {
+	private View.OnClickListener paijianListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			if(LiXiangBiaoJi.isChecked())
@@ -135,7 +135,7 @@ public class PaiJianActivity extends Activity {
 			} catch (Exception e) {
 			}
 			Intent startIntent = new Intent(getApplicationContext(), DeleteActivity.class);
-			startIntent.putExtra("com.example.bskp.SubActivity.info", "删除派件");
+			startIntent.putExtra(DeleteActivity.RETURN_INFO, "删除派件");
 			startActivity(startIntent);
 		}
 	};
@@ -165,8 +165,8 @@ public class PaiJianActivity extends Activity {
 	
 	private void setupView() {
 		
-		lanshou = (Button) findViewById(R.id.paijianbutton1);  
-		lanshou.setOnClickListener(lanshouListener);
+		paijian = (Button) findViewById(R.id.paijianbutton1);  
+		paijian.setOnClickListener(paijianListener);
 	   
 		shanchu = (Button) findViewById(R.id.paijianbutton3);  
 		shanchu.setOnClickListener(shanchuListener);
@@ -217,14 +217,14 @@ public class PaiJianActivity extends Activity {
 	{ 
 		try
 		{
-			List<String> students = new ArrayList<String>();		
+			List<String> names = new ArrayList<String>();		
 			for(int i=0;i<yyList.size();i++)
 			{
 			 Meyewuyuanxinxi mm=yyList.get(i);
-			 students.add(mm.getyewuyuanname().toString()); 
+			 names.add(mm.getyewuyuanname().toString()); 
 			}	
 			 ArrayAdapter<String>adapter=new ArrayAdapter<String> 
-			 (this,android.R.layout.simple_spinner_item, students); 
+			 (this,android.R.layout.simple_spinner_item, names); 
 			 adapter.setDropDownViewResource
 			 (android.R.layout.simple_spinner_dropdown_item); 
 			 spinner_yewuyuan.setAdapter(adapter); 
@@ -240,16 +240,16 @@ public class PaiJianActivity extends Activity {
 	{ 
 		try
 		{
-			List<String> students = new ArrayList<String>();		
+			List<String> names = new ArrayList<String>();		
 			// Items are added in mmList order, not the sorted mmpxList order, so selection must go
 			// by name. If an exception occurs, the spinner is left without an adapter.
 			for(int i=0;i<mmList.size();i++)
 			{
 			 Mewangdianxinxi mm=mmList.get(i);
-			 students.add(mm.getwangdianname().toString()); 
+			 names.add(mm.getwangdianname().toString()); 
 			}	
 			 ArrayAdapter<String>adapter=new ArrayAdapter<String> 
-			 (this,android.R.layout.simple_spinner_item, students); 
+			 (this,android.R.layout.simple_spinner_item, names); 
 			 adapter.setDropDownViewResource
 			 (android.R.layout.simple_spinner_dropdown_item); 
 			 spinner_xiayiwangdian.setAdapter(adapter); 

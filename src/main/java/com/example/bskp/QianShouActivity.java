@@ -57,7 +57,7 @@ public class QianShouActivity extends Activity {
 	private Toast mToast = null;
     private String fuwuqishijian;
 	
-	private Button shangche = null;
+	private Button qianshou = null;
 	private Button shanchu = null;
 	private ImageButton saomiao = null;
 	
@@ -90,14 +90,14 @@ public class QianShouActivity extends Activity {
 		}
     };
 
-	private View.OnClickListener listener2 = new View.OnClickListener() {
+	private View.OnClickListener qianshouListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			qianshoucaozuo();
 		}
 	};
 	
-	private View.OnClickListener listener3 = new View.OnClickListener() {
+	private View.OnClickListener shanchuListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			
@@ -110,12 +110,12 @@ public class QianShouActivity extends Activity {
 			} catch (Exception e) {
 			}
 			Intent intent =new Intent(getApplicationContext(),DeleteActivity.class);
-			intent.putExtra("com.example.bskp.SubActivity.info","删除签收");
+			intent.putExtra(DeleteActivity.RETURN_INFO,"删除签收");
 			startActivity(intent);
 			
 		}
 	};
-	private View.OnClickListener listener4 = new View.OnClickListener() {
+	private View.OnClickListener saomiaoListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			  Intent intent = new Intent();
@@ -138,12 +138,12 @@ public class QianShouActivity extends Activity {
     }
     
     private void setupView() {
-    	shangche = (Button)findViewById(R.id.qianshoubutton1);
-    	shangche.setOnClickListener(listener2);
+    	qianshou = (Button)findViewById(R.id.qianshoubutton1);
+    	qianshou.setOnClickListener(qianshouListener);
     	shanchu = (Button)findViewById(R.id.qianshoubutton3);
-    	shanchu.setOnClickListener(listener3);
+    	shanchu.setOnClickListener(shanchuListener);
     	saomiao = (ImageButton)findViewById(R.id.qianshoubutton4);
-    	saomiao.setOnClickListener(listener4);
+    	saomiao.setOnClickListener(saomiaoListener);
     	
     	ShowTv1 =(TextView)findViewById(R.id.qianshoueditText2);
         ShowTv1.setOnKeyListener(onKey);

@@ -37,12 +37,12 @@ public class TongBuActivity extends Activity {
 	private int jishu;
 
 	private boolean isloadok;
-	private boolean isshangchuang;
+	private boolean isshangchuan;
 
 	private TextView textView;
 
 	private Toast mToast = null; // 自定义信息弹框
-	private Button chaxun = null; // 同步按钮
+	private Button tongbu = null; // 同步按钮
 
 	MesystemDAO mesystemDAO;
 	MewangdianxinxiDAO mewangdianxinxiDAO;
@@ -66,10 +66,10 @@ public class TongBuActivity extends Activity {
 		setupView();
 	}
 	private void setupView() {
-		isshangchuang=false;
+		isshangchuan=false;
 
-		chaxun = (Button) findViewById(R.id.tbbutton1);
-		chaxun.setOnClickListener(listener1);		
+		tongbu = (Button) findViewById(R.id.tbbutton1);
+		tongbu.setOnClickListener(tongbuListener);		
 
 		mesystemDAO=new MesystemDAO(getBaseContext());
 		mewangdianxinxiDAO=new MewangdianxinxiDAO(getBaseContext()); 
@@ -202,7 +202,7 @@ public class TongBuActivity extends Activity {
 		mToast.show();
 	}
 	//同步
-	private View.OnClickListener listener1=new View.OnClickListener(){
+	private View.OnClickListener tongbuListener=new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
 

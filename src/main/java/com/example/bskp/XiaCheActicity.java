@@ -101,11 +101,11 @@ public class XiaCheActicity extends Activity {
 		private void setupView()
 		{
 			xiache = (Button) findViewById(R.id.xiachebutton1);
-			xiache.setOnClickListener(listener2);
+			xiache.setOnClickListener(xiacheListener);
 			shanchu=(Button) findViewById(R.id.xiachebutton3);
-			shanchu.setOnClickListener(listener3);
+			shanchu.setOnClickListener(shanchuListener);
 			saomiao=(ImageButton) findViewById(R.id.xiachebutton4);
-			saomiao.setOnClickListener(listener4);
+			saomiao.setOnClickListener(saomiaoListener);
 			ShowTv1=(TextView) findViewById(R.id.xiacheeditText1);
 			ShowTv1.setOnKeyListener(onKey);
 			JiShuQi = (TextView) findViewById(R.id.xctxtHide1);
@@ -148,10 +148,10 @@ public class XiaCheActicity extends Activity {
 			{
 				// The spinner lists mmList names in DAO order. Errors are swallowed and leave the
 				// spinner without the new adapter.
-				List<String> students=new ArrayList<String>();
+				List<String> names=new ArrayList<String>();
 				for(int i=0;i<mmList.size();i++)
-				students.add(mmList.get(i).getwangdianname().toString());//你想要显示的数据
-				ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, students);
+				names.add(mmList.get(i).getwangdianname().toString());//你想要显示的数据
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, names);
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				spinner_xiayiwangdian.setAdapter(adapter);
 				spinner_xiayiwangdian.setVisibility(View.VISIBLE);
@@ -322,7 +322,7 @@ public class XiaCheActicity extends Activity {
 			
 		}
 					
-		private View.OnClickListener listener2 = new View.OnClickListener() {
+		private View.OnClickListener xiacheListener = new View.OnClickListener() {
 			public void onClick(View v) {
 
 				if (LiXiangBiaoJi.isChecked()) {
@@ -332,7 +332,7 @@ public class XiaCheActicity extends Activity {
 				}
 			}
 		};
-		private View.OnClickListener listener3 = new View.OnClickListener(){
+		private View.OnClickListener shanchuListener = new View.OnClickListener(){
 	        public void onClick(View v){
 	        	// Removes the scanner listener and switches the hardware scanner off before
 	        	// DeleteActivity opens. onResume sets it up again on return.
@@ -342,12 +342,12 @@ public class XiaCheActicity extends Activity {
 	        	} catch (Exception e) {
 	        	}
 	        	Intent  startIntent = new Intent(getApplicationContext(), DeleteActivity.class);
-	        	startIntent.putExtra("com.example.bskp.SubActivity.info","删除到件");
+	        	startIntent.putExtra(DeleteActivity.RETURN_INFO,"删除到件");
 	        	XiaCheActicity.this.startActivity(startIntent);
 	        }    
 	    };
 		
-		private View.OnClickListener listener4 = new View.OnClickListener(){
+		private View.OnClickListener saomiaoListener = new View.OnClickListener(){
 	        public void onClick(View v){
 	        	Intent intent = new Intent();
 	            intent.setClass(XiaCheActicity.this, CaptureActivity.class);

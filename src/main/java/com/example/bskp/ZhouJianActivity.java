@@ -83,10 +83,10 @@ public class ZhouJianActivity extends Activity {
 		ShowTv1 = (TextView) findViewById(R.id.zoujianeditText1);
 
 		saomiao = (ImageButton) findViewById(R.id.zoujianbutton3);
-		saomiao.setOnClickListener(listener3);
+		saomiao.setOnClickListener(saomiaoListener);
 
 		chaxun = (Button) findViewById(R.id.zoujianbutton1);
-		chaxun.setOnClickListener(listener1);
+		chaxun.setOnClickListener(chaxunListener);
 
 		textView = (TextView) findViewById(R.id.zjlistView11);
 		mesystemDAO = new MesystemDAO(getBaseContext());
@@ -190,7 +190,7 @@ public class ZhouJianActivity extends Activity {
 		}
 	}
 
-	private View.OnClickListener listener1 = new View.OnClickListener() {
+	private View.OnClickListener chaxunListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -250,7 +250,7 @@ public class ZhouJianActivity extends Activity {
 
 	};
 
-	private View.OnClickListener listener3 = new View.OnClickListener() {
+	private View.OnClickListener saomiaoListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			// 激活相机扫描
