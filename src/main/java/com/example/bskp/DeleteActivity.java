@@ -70,7 +70,7 @@ public class DeleteActivity extends Activity {
     private Button fanhui=null;                       
     private Button shanchu=null;                      
     private ImageButton saomiao=null;    
-	private TextView ShowTv1=null;
+	private TextView danhaoText=null;
     
 	/*
 	 * 确定按钮监听事件
@@ -84,7 +84,7 @@ public class DeleteActivity extends Activity {
 			case KeyEvent.KEYCODE_ENTER:
 				// Enter triggers a delete on its key-down only, for numbers of five or more
 				// characters, and the key is consumed either way.
-				if(event.getAction()==KeyEvent.ACTION_DOWN && ShowTv1.getText().toString().length()>=5)
+				if(event.getAction()==KeyEvent.ACTION_DOWN && danhaoText.getText().toString().length()>=5)
 				{
 				shanchucaozuo();	
 				}
@@ -138,8 +138,8 @@ public class DeleteActivity extends Activity {
 		shanchu.setOnClickListener(shanchuListener);
 		saomiao=(ImageButton)findViewById(R.id.deletebutton4);
 		saomiao.setOnClickListener(saomiaoListener);
-		ShowTv1=(TextView)findViewById(R.id.deleteeditText2);
-		ShowTv1.setOnKeyListener(onKey);
+		danhaoText=(TextView)findViewById(R.id.deleteeditText2);
+		danhaoText.setOnKeyListener(onKey);
 		fanhui=(Button)findViewById(R.id.deletebuttonfanhui);            
 		fanhui.setOnClickListener(fanhuiListener); 
       }
@@ -175,7 +175,7 @@ public class DeleteActivity extends Activity {
 	   	    	 Bundle bundle = data.getExtras();  
 	   	    	 //显示扫描到的内容  
 	   	    	 String scanResult=bundle.getString("result");   
-	   	    	 ShowTv1.setText(scanResult.toString());
+	   	    	 danhaoText.setText(scanResult.toString());
 	   	    	 shanchucaozuo();
 	   	    	  
 	   	    	 // Each successful camera scan reopens the camera at once, so scanning repeats
@@ -214,7 +214,7 @@ public class DeleteActivity extends Activity {
  		JSONObject jsonObject = new JSONObject();
  		try {
 			// If a put fails, bsmystr stays empty and the request is still sent.
-			jsonObject.put("DanHao", ShowTv1.getText().toString());
+			jsonObject.put("DanHao", danhaoText.getText().toString());
 			jsonObject.put("CaoZuoWangDianDaiMa", wangdiandaima);
 			bsmystr = jsonObject.toString();	
 		} catch (JSONException e2) {
@@ -226,7 +226,7 @@ public class DeleteActivity extends Activity {
  		{
  			showTextToast("删除成功");
  			soundpool.play(soundid, 1, 1, 0, 0, 1);  
- 			ShowTv1.setText("");
+ 			danhaoText.setText("");
  		}
  		else
  		{
@@ -239,7 +239,7 @@ public class DeleteActivity extends Activity {
      		String bsmystr = "";
      		JSONObject jsonObject = new JSONObject();
      		try {
-    			jsonObject.put("DanHao", ShowTv1.getText().toString());
+    			jsonObject.put("DanHao", danhaoText.getText().toString());
     			jsonObject.put("CaoZuoWangDianDaiMa", wangdiandaima);
     			bsmystr = jsonObject.toString();	
     		} catch (JSONException e2) {
@@ -250,7 +250,7 @@ public class DeleteActivity extends Activity {
      		{
      			showTextToast("删除成功");
      			soundpool.play(soundid, 1, 1, 0, 0, 1);  
-     			ShowTv1.setText("");
+     			danhaoText.setText("");
      		}
      		else
      		{
@@ -263,7 +263,7 @@ public class DeleteActivity extends Activity {
      		String bsmystr = "";
      		JSONObject jsonObject = new JSONObject();
      		try {
-    			jsonObject.put("DanHao", ShowTv1.getText().toString());
+    			jsonObject.put("DanHao", danhaoText.getText().toString());
     			jsonObject.put("CaoZuoWangDianDaiMa", wangdiandaima);
     			bsmystr = jsonObject.toString();	
     		} catch (JSONException e2) {
@@ -274,7 +274,7 @@ public class DeleteActivity extends Activity {
      		{
      			showTextToast("删除成功");
      			soundpool.play(soundid, 1, 1, 0, 0, 1);  
-     			ShowTv1.setText("");
+     			danhaoText.setText("");
      		}
      		else
      		{
@@ -287,7 +287,7 @@ public class DeleteActivity extends Activity {
      		String bsmystr = "";
      		JSONObject jsonObject = new JSONObject();
      		try {
-    			jsonObject.put("DanHao", ShowTv1.getText().toString());
+    			jsonObject.put("DanHao", danhaoText.getText().toString());
     			jsonObject.put("CaoZuoWangDianDaiMa", wangdiandaima);
     			bsmystr = jsonObject.toString();	
     		} catch (JSONException e2) {
@@ -298,7 +298,7 @@ public class DeleteActivity extends Activity {
      		{
      			showTextToast("删除成功");
      			soundpool.play(soundid, 1, 1, 0, 0, 1);  
-     			ShowTv1.setText("");
+     			danhaoText.setText("");
      		}
      		else
      		{
@@ -311,7 +311,7 @@ public class DeleteActivity extends Activity {
      		String bsmystr = "";
      		JSONObject jsonObject = new JSONObject();
      		try {
-    			jsonObject.put("DanHao", ShowTv1.getText().toString());
+    			jsonObject.put("DanHao", danhaoText.getText().toString());
     			jsonObject.put("CaoZuoWangDianDaiMa", wangdiandaima);
     			bsmystr = jsonObject.toString();	
     		} catch (JSONException e2) {
@@ -322,7 +322,7 @@ public class DeleteActivity extends Activity {
      		{
      			showTextToast("删除成功");
      			soundpool.play(soundid, 1, 1, 0, 0, 1);  
-     			ShowTv1.setText("");
+     			danhaoText.setText("");
      		}
      		else
      		{
@@ -419,7 +419,7 @@ public class DeleteActivity extends Activity {
 						}
 						if (codeString!=null)
 						{
-							ShowTv1.setText(codeString.toString());
+							danhaoText.setText(codeString.toString());
 							 shanchucaozuo();
 						}
 					}

@@ -65,7 +65,7 @@ public class FaJianActivity extends Activity {
 	private Button shanchu = null;
 	private ImageButton saomiao = null;
 	
-	private TextView ShowTv1 = null;
+	private TextView danhaoText = null;
 	private TextView chepaitex= null;
 	private TextView JiShuQi=null;
 	private CheckBox LiXiangBiaoJi=null;
@@ -111,12 +111,12 @@ public class FaJianActivity extends Activity {
 		saomiao.setOnClickListener(saomiaoListener);	
 		
 		
-		ShowTv1 = (TextView) findViewById(R.id.fajianeditText1);
+		danhaoText = (TextView) findViewById(R.id.fajianeditText1);
 		
 		chepaitex=(TextView)findViewById(R.id.fajianchepai);
 
 		
-		ShowTv1.setOnKeyListener(onKey);
+		danhaoText.setOnKeyListener(onKey);
 		
 		JiShuQi=(TextView)findViewById(R.id.fjtxtHide1);
 
@@ -233,7 +233,7 @@ public class FaJianActivity extends Activity {
 			// other keys return false so normal typing still reaches the field.
 			if (keyCode == KeyEvent.KEYCODE_ENTER) {
 				// 回车键
-				if (event.getAction()==KeyEvent.ACTION_DOWN && ShowTv1.getText().toString().length()>=5) {
+				if (event.getAction()==KeyEvent.ACTION_DOWN && danhaoText.getText().toString().length()>=5) {
 					
 					if(LiXiangBiaoJi.isChecked()){
 						fajiancaozuo();
@@ -274,12 +274,12 @@ public class FaJianActivity extends Activity {
 			showTextToast("请选择业务员");
 		}
 		
-		else if (ShowTv1.getText().toString().length()<=8) {
-			if (ShowTv1.getText().toString().length()==6) {
-				PiPeiWangDian(ShowTv1.getText().toString());
+		else if (danhaoText.getText().toString().length()<=8) {
+			if (danhaoText.getText().toString().length()==6) {
+				PiPeiWangDian(danhaoText.getText().toString());
 			}
-			else if (ShowTv1.getText().toString().length()==4) {
-				PiPeiYeWuYuan(ShowTv1.getText().toString());
+			else if (danhaoText.getText().toString().length()==4) {
+				PiPeiYeWuYuan(danhaoText.getText().toString());
 			} else {
 				showTextToast("输入错误");
 				soundpool.play(soundid_err, 1, 1, 0, 0, 1);
@@ -292,11 +292,11 @@ public class FaJianActivity extends Activity {
 			fuwuqishijian=huoqufuwuqitime().toString();
 			// An existing record is updated (bs10, expects 修改成功); otherwise a new one is added
 			// (bs12, expects 添加成功).
-			if(IsCunZai(ShowTv1.getText().toString())){
+			if(IsCunZai(danhaoText.getText().toString())){
 				//更新一个
 				//走件流程
-				if(EditData(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString(),chepaitex.getText().toString())
-						&& addDataZJ(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString())){
+				if(EditData(danhaoText.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString(),chepaitex.getText().toString())
+						&& addDataZJ(danhaoText.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString())){
 					showTextToast("发件成功");
 					// Counts successful sends for this activity instance only; it starts at 0 each
 					// time the screen is created.
@@ -304,10 +304,10 @@ public class FaJianActivity extends Activity {
 				
 					JiShuQi.setText(String.valueOf(jishu));
 					soundpool.play(soundid, 1, 1, 0, 0, 1);
-					textView.setText(ShowTv1.getText().toString()+"\r\n"+textView.getText().toString());
+					textView.setText(danhaoText.getText().toString()+"\r\n"+textView.getText().toString());
 					// Cleared only on success, so a failed number stays in the field for another
 					// try.
-					ShowTv1.setText("");
+					danhaoText.setText("");
 				}else{				
 					showTextToast("发件失败");	
 					soundpool.play(soundid_err, 1, 1, 0, 0, 1);
@@ -317,16 +317,16 @@ public class FaJianActivity extends Activity {
 			else{
 				//添加一个
 				//走件流程
-				if(addDataFaJian(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString(),chepaitex.getText().toString())
-						&& addDataZJ(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString())){
+				if(addDataFaJian(danhaoText.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString(),chepaitex.getText().toString())
+						&& addDataZJ(danhaoText.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString())){
 					
 					showTextToast("发件成功");
 					jishu=jishu+1;
 				
 					JiShuQi.setText(String.valueOf(jishu));
 					soundpool.play(soundid, 1, 1, 0, 0, 1);
-					textView.setText(ShowTv1.getText().toString()+"\r\n"+textView.getText().toString());
-					ShowTv1.setText("");
+					textView.setText(danhaoText.getText().toString()+"\r\n"+textView.getText().toString());
+					danhaoText.setText("");
 				}else{
 					
 					showTextToast("发件失败");	
@@ -350,7 +350,7 @@ public class FaJianActivity extends Activity {
 			if (meyewuyuan.getyewuyuanname().length()>0) {
 				setSpinnerItemSelectedByValue(spinner_yewuyuan, meyewuyuan.getyewuyuanname());
 				soundpool.play(soundid, 1, 1, 0, 0, 1);	
-				ShowTv1.setText("");
+				danhaoText.setText("");
 			}else{
 				soundpool.play(soundid_err, 1, 1, 0, 0, 1);	
 				showTextToast("业务员工号错误");	
@@ -372,7 +372,7 @@ public class FaJianActivity extends Activity {
 			if (mewangdian.getwangdianname().length()>0) {
 				setSpinnerItemSelectedByValue(spinner_xiayiwangdian, mewangdian.getwangdianname());
 				soundpool.play(soundid, 1, 1, 0, 0, 1);
-				ShowTv1.setText("");
+				danhaoText.setText("");
 			}else{
 				soundpool.play(soundid_err, 1, 1, 0, 0, 1);	
 				showTextToast("网点代码错误");	
@@ -521,7 +521,7 @@ public class FaJianActivity extends Activity {
 			// Assumes the scanner always returns its extras with a "result" key when the result is
 			// OK.
 			String scanResult = data.getExtras().getString("result");
-			ShowTv1.setText(scanResult.toString());
+			danhaoText.setText(scanResult.toString());
 			if(LiXiangBiaoJi.isChecked()){
 				fajiancaozuo();
 			}
@@ -667,7 +667,7 @@ public class FaJianActivity extends Activity {
 					}
 					// A failed decode leaves str null and the scan is dropped.
 					if (str != null) {
-						ShowTv1.setText(str.toString());
+						danhaoText.setText(str.toString());
 						if(LiXiangBiaoJi.isChecked()){
 							fajiancaozuo();
 						}

@@ -25,12 +25,12 @@ public class LJSZActivity extends Activity{
 	setContentView(R.layout.activity_ljsz);
 	baocun=(Button)findViewById(R.id.ljszbutton1);   
 	baocun.setOnClickListener(baocunListener);
-	ShowTv1=(TextView)findViewById(R.id.ljszeditText1);
+	serveripText=(TextView)findViewById(R.id.ljszeditText1);
 	mesystemDAO = new MesystemDAO(getBaseContext());
-	ShowTv1.setText(mesystemDAO.Get_ServerIP());
+	serveripText.setText(mesystemDAO.Get_ServerIP());
 	}
 	private Button baocun=null;                      
-	private TextView ShowTv1=null;
+	private TextView serveripText=null;
 	/*
 	 * 保存按钮监听事件
 	 */
@@ -41,7 +41,7 @@ public class LJSZActivity extends Activity{
 		mesystem.setCanShu("ServerIP");
 		// The text is stored exactly as typed, and the toast does not depend on the result of
 		// Add_Number.
-		mesystem.setZhi(ShowTv1.getText().toString());				
+		mesystem.setZhi(serveripText.getText().toString());				
 		mesystemDAO.Add_Number(mesystem);
 		Toast.makeText(LJSZActivity.this,"保存成功!" , Toast.LENGTH_LONG).show(); 
 	}

@@ -60,11 +60,11 @@ public class LanShouActivity extends Activity {
 	private Button lanshou = null;
 	private Button shanchu = null;
 	private ImageButton saomiao = null;
-	private TextView ShowTv1 = null;
-	private TextView ShowTv2 = null;
-	private TextView ShowTv3 = null;
-	private TextView ShowTv4 = null;
-	private TextView ShowTv5 = null;
+	private TextView danhaoText = null;
+	private TextView yunfeiText = null;
+	private TextView daishouText = null;
+	private TextView daofuText = null;
+	private TextView zhongliangText = null;
 	private TextView textView;
 
 	private Spinner spinner_xiayiwangdian;
@@ -107,14 +107,14 @@ public class LanShouActivity extends Activity {
 		saomiao =(ImageButton)findViewById(R.id.lanshoubutton4);
 		saomiao.setOnClickListener(saomiaoListener);
 
-		ShowTv1 = (TextView) findViewById(R.id.lanshoueditText1);
-		ShowTv1.setOnKeyListener(onKey);
-		ShowTv2 = (TextView) findViewById(R.id.lanshoueditText2);
-		ShowTv3 = (TextView) findViewById(R.id.lanshoueditText3);
-		ShowTv4 = (TextView) findViewById(R.id.lanshoueditText4);
+		danhaoText = (TextView) findViewById(R.id.lanshoueditText1);
+		danhaoText.setOnKeyListener(onKey);
+		yunfeiText = (TextView) findViewById(R.id.lanshoueditText2);
+		daishouText = (TextView) findViewById(R.id.lanshoueditText3);
+		daofuText = (TextView) findViewById(R.id.lanshoueditText4);
 		textView = (TextView) findViewById(R.id.tv12);
 
-		ShowTv5 = (TextView) findViewById(R.id.lanshouzhongliang);
+		zhongliangText = (TextView) findViewById(R.id.lanshouzhongliang);
 		spinner_xiayiwangdian = (Spinner) findViewById(R.id.lanshouSpinner02);
 		spinner_yewuyuan = (Spinner) findViewById(R.id.lanshouSpinner01);
 
@@ -175,15 +175,15 @@ public class LanShouActivity extends Activity {
 		}
 		else
 		{
-			if(ShowTv1.getText().toString().length()<=8)
+			if(danhaoText.getText().toString().length()<=8)
 			{
-				if(ShowTv1.getText().toString().length()==6)
+				if(danhaoText.getText().toString().length()==6)
 				{
-					PiPeiWangDian(ShowTv1.getText().toString());
+					PiPeiWangDian(danhaoText.getText().toString());
 				}
-				else if(ShowTv1.getText().toString().length()==4)
+				else if(danhaoText.getText().toString().length()==4)
 				{
-					PiPeiYeWuYuan(ShowTv1.getText().toString()); 
+					PiPeiYeWuYuan(danhaoText.getText().toString()); 
 				}
 				else
 				{
@@ -194,10 +194,10 @@ public class LanShouActivity extends Activity {
 			else
 			{
 				fuwuqishijian=huoqufuwuqitime().toString(); 
-				String zhongliang = ShowTv5.getText().toString();
-				String yunfei = ShowTv2.getText().toString(); // 运费
-				String daishou = ShowTv3.getText().toString(); // 代收货款
-				String daofu = ShowTv4.getText().toString(); // 到付
+				String zhongliang = zhongliangText.getText().toString();
+				String yunfei = yunfeiText.getText().toString(); // 运费
+				String daishou = daishouText.getText().toString(); // 代收货款
+				String daofu = daofuText.getText().toString(); // 到付
 
 				if (TextUtils.isEmpty(yunfei) || yunfei.equals("null")) {
 					yunfei = "0";
@@ -211,18 +211,18 @@ public class LanShouActivity extends Activity {
 				if (TextUtils.isEmpty(zhongliang) || zhongliang.equals("null")) {
 					zhongliang = "0";
 				}
-				if(IsCunZai(ShowTv1.getText().toString())){
-					if (EditData(ShowTv1.getText().toString(),
+				if(IsCunZai(danhaoText.getText().toString())){
+					if (EditData(danhaoText.getText().toString(),
 							spinner_xiayiwangdian.getSelectedItem().toString(),
 							zhongliang, yunfei, daishou, daofu)
-							&& addDataZJ(ShowTv1.getText().toString(), spinner_xiayiwangdian
+							&& addDataZJ(danhaoText.getText().toString(), spinner_xiayiwangdian
 								.getSelectedItem().toString())) {
 						showTextToast("揽收成功");
 						soundpool.play(soundid, 1, 1, 0, 0, 1);
-						textView.setText(ShowTv1.getText().toString() + " "
+						textView.setText(danhaoText.getText().toString() + " "
 								+ zhongliang.toString() + "kg" + "\r\n"
 								+ textView.getText().toString());
-						ShowTv1.setText("");
+						danhaoText.setText("");
 					} else {
 						showTextToast("揽收失败");
 						soundpool.play(soundid_err, 1, 1, 0, 0, 1);
@@ -230,17 +230,17 @@ public class LanShouActivity extends Activity {
 				}
 				else
 				{
-					if (addData(ShowTv1.getText().toString(),
+					if (addData(danhaoText.getText().toString(),
 							spinner_xiayiwangdian.getSelectedItem().toString(),
 							zhongliang, yunfei, daishou, daofu)
-							&& addDataZJ(ShowTv1.getText().toString(), spinner_xiayiwangdian
+							&& addDataZJ(danhaoText.getText().toString(), spinner_xiayiwangdian
 								.getSelectedItem().toString())) {
 						showTextToast("揽收成功");
 						soundpool.play(soundid, 1, 1, 0, 0, 1);
-						textView.setText(ShowTv1.getText().toString() + " "
+						textView.setText(danhaoText.getText().toString() + " "
 								+ zhongliang.toString() + "kg" + "\r\n"
 								+ textView.getText().toString());
-						ShowTv1.setText("");
+						danhaoText.setText("");
 					} else {
 						showTextToast("揽收失败");
 						soundpool.play(soundid_err, 1, 1, 0, 0, 1);
@@ -272,7 +272,7 @@ public class LanShouActivity extends Activity {
 			{
 				this.setSpinnerItemSelectedByValue(spinner_yewuyuan, meyewuyuanxinxi.getyewuyuanname());
 				soundpool.play(soundid, 1, 1, 0, 0, 1);
-				ShowTv1.setText("");
+				danhaoText.setText("");
 			}
 			else
 			{
@@ -300,7 +300,7 @@ public class LanShouActivity extends Activity {
 			{
 				this.setSpinnerItemSelectedByValue(spinner_xiayiwangdian, mewangdianxinxi.getwangdianname());
 				soundpool.play(soundid, 1, 1, 0, 0, 1);
-				ShowTv1.setText("");
+				danhaoText.setText("");
 			}
 			else
 			{
@@ -516,7 +516,7 @@ public class LanShouActivity extends Activity {
 		if (resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			String scanResult = bundle.getString("result"); 
-			ShowTv1.setText(scanResult.toString());
+			danhaoText.setText(scanResult.toString());
 			lanshoucaozuo();
 			Intent intent = new Intent();
 			intent.setClass(LanShouActivity.this, CaptureActivity.class);
@@ -595,7 +595,7 @@ public class LanShouActivity extends Activity {
 			switch(keyCode)
 			{
 			case KeyEvent.KEYCODE_ENTER://输入完成按下回车键，只在按下时提交
-				if(event.getAction() == KeyEvent.ACTION_DOWN && ShowTv1.getText().toString().length() >= 5)
+				if(event.getAction() == KeyEvent.ACTION_DOWN && danhaoText.getText().toString().length() >= 5)
 				{
 					lanshoucaozuo();
 				}
@@ -710,7 +710,7 @@ public class LanShouActivity extends Activity {
 						e.printStackTrace();
 					}
 					if (null != data) {
-						ShowTv1.setText(data.toString());
+						danhaoText.setText(data.toString());
 						lanshoucaozuo();
 					}
 				}

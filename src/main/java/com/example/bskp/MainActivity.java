@@ -46,9 +46,9 @@ public class MainActivity extends Activity{
 	private Button denglu = null;
 	private Button shezhi = null;
 	private Button tuichu = null;
-	private TextView ShowTv1 = null;
-	private TextView ShowTv2 = null;
-	private TextView ShowTv3 = null;
+	private TextView wangdianText = null;
+	private TextView gonghaoText = null;
+	private TextView mimaText = null;
 	Connection con = null;
 	private Timer timer;
 	private CountDownTimer cdt;
@@ -76,12 +76,12 @@ public class MainActivity extends Activity{
 		shezhi.setOnClickListener(shezhilistener);
 		tuichu = (Button) findViewById(R.id.close);
 		tuichu.setOnClickListener(closelistener);		
-		ShowTv1 = (TextView)findViewById(R.id.wangdian_result);
-		ShowTv2 = (TextView)findViewById(R.id.gonghao_result);
-		ShowTv3 = (TextView) findViewById(R.id.mima_result);
+		wangdianText = (TextView)findViewById(R.id.wangdian_result);
+		gonghaoText = (TextView)findViewById(R.id.gonghao_result);
+		mimaText = (TextView) findViewById(R.id.mima_result);
 		mesystemDAO = new MesystemDAO(getBaseContext());
-		ShowTv1.setText(mesystemDAO.get_WangDianDaiMa());
-		ShowTv2.setText(mesystemDAO.get_GongHao());
+		wangdianText.setText(mesystemDAO.get_WangDianDaiMa());
+		gonghaoText.setText(mesystemDAO.get_GongHao());
 		serverip = mesystemDAO.Get_ServerIP();
 		try {
 		    final String FanHui = diaoyongphp("bdadmintime", "bsgetservertime", "0","系统信息","bs10");
@@ -129,23 +129,23 @@ public class MainActivity extends Activity{
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onClick(View v) {
-			if(ShowTv1.getText().length()==0){
+			if(wangdianText.getText().length()==0){
 				showTextToast("请输入网点编号");
 				}else
-				if(ShowTv2.getText().length()==0){
+				if(gonghaoText.getText().length()==0){
 					showTextToast("请输入工号");
 					}else
-					if(ShowTv3.getText().length()==0){
+					if(mimaText.getText().length()==0){
 						showTextToast("请输入密码");
 						}else{
 			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject.put("GongHao",ShowTv2.getText());		//字段名、字段值
-				jsonObject.put("MiMa", md5(ShowTv3.getText().toString()));
+				jsonObject.put("GongHao",gonghaoText.getText());		//字段名、字段值
+				jsonObject.put("MiMa", md5(mimaText.getText().toString()));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			String FanHui = diaoyongphp(ShowTv2.getText().toString(), md5(ShowTv3
+			String FanHui = diaoyongphp(gonghaoText.getText().toString(), md5(mimaText
 				.getText().toString()).toString(), jsonObject.toString(),"业务员信息","bs13");
 			if(FanHui.equals("查询失败"))
 			   {
@@ -171,15 +171,15 @@ public class MainActivity extends Activity{
 					showTextToast("工号或密码错误");
 					return;
 				}
-				if(!WangDianBianHao.equals(ShowTv1.getText().toString())){
+				if(!WangDianBianHao.equals(wangdianText.getText().toString())){
 					showTextToast("工号不属于该网点");
 				}else{
 					Mesystem mesystem = new Mesystem();
 					mesystem.setCanShu("WangDianDaiMa");
-					mesystem.setZhi(ShowTv1.getText().toString());
+					mesystem.setZhi(wangdianText.getText().toString());
 					mesystemDAO.Add_Number(mesystem);
 					mesystem.setCanShu("GongHao");
-					mesystem.setZhi(ShowTv2.getText().toString());
+					mesystem.setZhi(gonghaoText.getText().toString());
 					mesystemDAO.Add_Number(mesystem);
 					mesystem.setCanShu("MingCheng");
 					mesystem.setZhi(MingCheng.toString());
@@ -188,17 +188,17 @@ public class MainActivity extends Activity{
 					mesystem.setZhi(WangDianMingCheng.toString());
 					mesystemDAO.Add_Number(mesystem);
 					mesystem.setCanShu("MiMa");
-					mesystem.setZhi(md5(ShowTv3.getText().toString()));
+					mesystem.setZhi(md5(mimaText.getText().toString()));
 					mesystemDAO.Add_Number(mesystem);
 					mesystem.setCanShu("WangDianBianHao");
 					mesystem.setZhi(WangDianBianMa.toString());
 					mesystemDAO.Add_Number(mesystem);
-					if(!loading(ShowTv2.getText().toString(),md5(ShowTv3
-						.getText().toString()),ShowTv1.getText().toString())){
+					if(!loading(gonghaoText.getText().toString(),md5(mimaText
+						.getText().toString()),wangdianText.getText().toString())){
 						showTextToast("基础信息获取失败!");
 					}else{
 						showTextToast("登录成功!");
-						ShowTv3.setText("");
+						mimaText.setText("");
 						Intent intent = new Intent();
 						intent.setClass(MainActivity.this, HomeActivity.class);
 						MainActivity.this.startActivity(intent);

@@ -56,7 +56,7 @@ public class PaiJianActivity extends Activity {
 	private Button paijian = null;
 	private Button shanchu = null;
 	private ImageButton saomiao =null;
-	private TextView ShowTv1 = null;
+	private TextView danhaoText = null;
 	private TextView textView ;
 	private TextView JiShuQi =null;
 	private CheckBox LiXiangBiaoJi=null;
@@ -91,7 +91,7 @@ public class PaiJianActivity extends Activity {
 				// Enter is always consumed, and acts on its key-down only. Text shorter than 5
 				// characters is ignored here, so a 4-character staff number does nothing via Enter;
 				// the button and scanner call paijiancaozuo directly.
-				if (event.getAction() == KeyEvent.ACTION_DOWN && ShowTv1.getText().toString().length() >= 5)
+				if (event.getAction() == KeyEvent.ACTION_DOWN && danhaoText.getText().toString().length() >= 5)
 				{
 					if(LiXiangBiaoJi.isChecked())
 					{
@@ -174,8 +174,8 @@ public class PaiJianActivity extends Activity {
 		saomiao = (ImageButton) findViewById(R.id.paijianbutton4); 
 		saomiao.setOnClickListener(saomiaoListener);
 	
-	    ShowTv1 = (TextView) findViewById(R.id.paijianeditText1);  
-	    ShowTv1.setOnKeyListener(onKey);
+	    danhaoText = (TextView) findViewById(R.id.paijianeditText1);  
+	    danhaoText.setOnKeyListener(onKey);
 	    JiShuQi = (TextView) findViewById(R.id.pjtxtHide1);
 	    LiXiangBiaoJi=(CheckBox)findViewById(R.id.pjcheckBox1);
 	    suodingWD=(CheckBox)findViewById(R.id.pjcheckBox2);
@@ -412,9 +412,9 @@ public void paijiancaozuo()
 		// With the lock off, the next station is guessed from the code and selected in
 		// spinner_xiayiwangdian before anything is sent. With the lock on, the current selection
 		// is used as is.
-		if(ShowTv1.getText().toString().length()>=8)
+		if(danhaoText.getText().toString().length()>=8)
 		{
-			Mewangdianxinxi mewangdianxinxi1=jiexiwangdianname(ShowTv1.getText().toString());
+			Mewangdianxinxi mewangdianxinxi1=jiexiwangdianname(danhaoText.getText().toString());
 			setSpinnerItemSelectedByValue(spinner_xiayiwangdian , mewangdianxinxi1.getwangdianname());			
 		}
 	}
@@ -428,12 +428,12 @@ public void paijiancaozuo()
 	// Inputs of 8 characters or fewer are never dispatched. 6 characters selects a station by
 	// code, 4 selects a staff member by number, and anything else, including exactly 8, is
 	// rejected. So only codes of 9 or more characters reach the server calls below.
-	if(ShowTv1.getText().toString().length()<=8)
+	if(danhaoText.getText().toString().length()<=8)
 	{
-		if(ShowTv1.getText().toString().length()==6)
-			PiPeiWangDian(ShowTv1.getText().toString());
-		else if(ShowTv1.getText().toString().length()==4)
-			PiPeiYeWuYuan(ShowTv1.getText().toString());
+		if(danhaoText.getText().toString().length()==6)
+			PiPeiWangDian(danhaoText.getText().toString());
+		else if(danhaoText.getText().toString().length()==4)
+			PiPeiYeWuYuan(danhaoText.getText().toString());
 		else
 		{
 			showTextToast("输入错误");
@@ -447,24 +447,24 @@ public void paijiancaozuo()
 				
 				//在添加数据之前，先判断是否有到件记录，如果有到件记录就直接添加
 				//如果没有到件记录，就先添加到件信息，再添加派件信息
-				boolean daojian=IsCunZaiDaoJian(ShowTv1.getText().toString());
+				boolean daojian=IsCunZaiDaoJian(danhaoText.getText().toString());
 				// The result of addDataDaoJian is not checked. Dispatch continues whether or not
 				// the arrival record was written.
 				if(!daojian)
 				{
-					addDataDaoJian(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString());
+					addDataDaoJian(danhaoText.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString());
 				}
 				
-				boolean bdCunZai=IsCunZai(ShowTv1.getText().toString());
+				boolean bdCunZai=IsCunZai(danhaoText.getText().toString());
 				// An existing dispatch record is edited ("bs10"), otherwise one is added ("bs12").
 				// The flow record is written only after either succeeds.
 				if(bdCunZai)
 				{
 					
 					//如果存在就执行修改操作
-					boolean lxsuccess=EditData(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString());
+					boolean lxsuccess=EditData(danhaoText.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString());
 					//写入走件流程
-					if(lxsuccess && addDataZJ(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString()))
+					if(lxsuccess && addDataZJ(danhaoText.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString()))
 					{
 				    	showTextToast("派件成功");
 				    	//更新计数器
@@ -475,8 +475,8 @@ public void paijiancaozuo()
 				    	JiShuQi.setText(jishuq);
 						soundpool.play(soundid, 1, 1, 0, 0, 1);
 						// The newest code is put on top of the history text.
-						textView.setText(ShowTv1.getText().toString()+"\r\n"+textView.getText().toString());
-				    	ShowTv1.setText("");
+						textView.setText(danhaoText.getText().toString()+"\r\n"+textView.getText().toString());
+				    	danhaoText.setText("");
 					}
 					else
 					{
@@ -486,9 +486,9 @@ public void paijiancaozuo()
 				}
 				else
 				{
-					boolean plsuccess=addDataPaiJian(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString());
+					boolean plsuccess=addDataPaiJian(danhaoText.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString());
 					//写入走件流程
-					if(plsuccess && addDataZJ(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString()))
+					if(plsuccess && addDataZJ(danhaoText.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString(),spinner_yewuyuan.getSelectedItem().toString()))
 					{
 				    	showTextToast("派件成功");
 				    	//更新计数器
@@ -496,8 +496,8 @@ public void paijiancaozuo()
 				    	String jishuq=String.valueOf(jishu);
 				    	JiShuQi.setText(jishuq);
 						soundpool.play(soundid, 1, 1, 0, 0, 1);
-						textView.setText(ShowTv1.getText().toString()+"\r\n"+textView.getText().toString());
-				    	ShowTv1.setText("");
+						textView.setText(danhaoText.getText().toString()+"\r\n"+textView.getText().toString());
+				    	danhaoText.setText("");
 					}
 					else
 					{
@@ -519,7 +519,7 @@ public void paijiancaozuo()
 			{
 				setSpinnerItemSelectedByValue(spinner_yewuyuan , meyewuyuanxinxi1.getyewuyuanname());
 				soundpool.play(soundid, 1, 1, 0, 0, 1);						
-		    	ShowTv1.setText("");				
+		    	danhaoText.setText("");				
 			}
 			else
 			{
@@ -548,7 +548,7 @@ public void paijiancaozuo()
 			{
 				setSpinnerItemSelectedByValue(spinner_xiayiwangdian , mewangdianxinxi1.getwangdianname());
 				soundpool.play(soundid, 1, 1, 0, 0, 1);						
-		    	ShowTv1.setText("");				
+		    	danhaoText.setText("");				
 			}
 			else
 			{
@@ -703,7 +703,7 @@ public void paijiancaozuo()
         {
             Bundle bundle = data.getExtras();
             String scanResult = bundle.getString("result");
-            ShowTv1.setText(scanResult.toString());
+            danhaoText.setText(scanResult.toString());
            if(LiXiangBiaoJi.isChecked())
            {
         	   
@@ -882,7 +882,7 @@ private void showTextToast(String msg) {
 					}
 					if (szCode != null) 
 					{
-						ShowTv1.setText(szCode.toString());
+						danhaoText.setText(szCode.toString());
 						if(LiXiangBiaoJi.isChecked())
 				           {						        	   
 				        	   paijiancaozuo();

@@ -61,7 +61,7 @@ public class QianShouActivity extends Activity {
 	private Button shanchu = null;
 	private ImageButton saomiao = null;
 	
-	private TextView ShowTv1 = null;
+	private TextView danhaoText = null;
 	private TextView qianshouren = null;
 	private String serverip = "";
     private String wangdiandaima = "";
@@ -81,7 +81,7 @@ public class QianShouActivity extends Activity {
 			// Numbers of 5 to 8 characters still reach qianshoucaozuo, which rejects them with a
 			// toast.
 			if(keyCode == KeyEvent.KEYCODE_ENTER) { 
-				 if(event.getAction()==KeyEvent.ACTION_DOWN && ShowTv1.getText().toString().length()>=5){
+				 if(event.getAction()==KeyEvent.ACTION_DOWN && danhaoText.getText().toString().length()>=5){
 					 qianshoucaozuo();
 				 }
 				 handled = true;
@@ -145,8 +145,8 @@ public class QianShouActivity extends Activity {
     	saomiao = (ImageButton)findViewById(R.id.qianshoubutton4);
     	saomiao.setOnClickListener(saomiaoListener);
     	
-    	ShowTv1 =(TextView)findViewById(R.id.qianshoueditText2);
-        ShowTv1.setOnKeyListener(onKey);
+    	danhaoText =(TextView)findViewById(R.id.qianshoueditText2);
+        danhaoText.setOnKeyListener(onKey);
         qianshouren =(TextView)findViewById(R.id.qianshoueditText1);
         qianshouren.setText("正常签收");
     	textView = (TextView)findViewById(R.id.tv3);
@@ -283,35 +283,35 @@ public class QianShouActivity extends Activity {
     
     public  void qianshoucaozuo(){
     	Mewangdianxinxi mewangdianxinxi = null;
-    	if(ShowTv1.getText().toString().length()>=8) {
-		    	mewangdianxinxi=jiexiwangdianname(ShowTv1.getText().toString());
+    	if(danhaoText.getText().toString().length()>=8) {
+		    	mewangdianxinxi=jiexiwangdianname(danhaoText.getText().toString());
 		    }
     	if (qianshouren.getText().toString().length() == 0){
     		showTextToast("请输入签收人");
-    	}else if(ShowTv1.getText().toString().length() <=8){
+    	}else if(danhaoText.getText().toString().length() <=8){
     		showTextToast("请输入单号");
-    	}else if(IsCunZaiQianShou(ShowTv1.getText().toString())){
+    	}else if(IsCunZaiQianShou(danhaoText.getText().toString())){
     		showTextToast("该单号已签收");
     		soundpool.play(soundid_err, 1, 1, 0, 0, 1);
-    	}else if(IsCunZaiPaiJian(ShowTv1.getText().toString())==false){
+    	}else if(IsCunZaiPaiJian(danhaoText.getText().toString())==false){
     		showTextToast("该单号未做派件!");
     	}else{
     		    String shangyiwangdian;
     		    // fuwuqishijian must be set before addDataQianShou and addDataZJ, because both
     		    // send it as the operation time.
     		    fuwuqishijian = huoqufuwuqitime().toString();
-    	    	shangyiwangdian = huoqushangyiwangdian(ShowTv1.getText().toString());
+    	    	shangyiwangdian = huoqushangyiwangdian(danhaoText.getText().toString());
     			// Success depends only on the sign record. The return value of addDataZJ is not
     			// checked, so the toast and sound reflect the first write alone.
-    			if(addDataQianShou(ShowTv1.getText().toString(),mewangdianxinxi.getwangdianname().toString(),shangyiwangdian.toString(),xingming.toString(),qianshouren.getText().toString()))
+    			if(addDataQianShou(danhaoText.getText().toString(),mewangdianxinxi.getwangdianname().toString(),shangyiwangdian.toString(),xingming.toString(),qianshouren.getText().toString()))
     			{
-    				addDataZJ(ShowTv1.getText().toString(),xingming.toString(),qianshouren.getText().toString());
+    				addDataZJ(danhaoText.getText().toString(),xingming.toString(),qianshouren.getText().toString());
     				showTextToast("签收成功");
     				soundpool.play(soundid, 1, 1, 0, 0, 1);
     				// The newest number is put at the top, and the input is cleared for the next
     				// scan.
-    				textView.setText(ShowTv1.getText().toString()+"\r\n"+textView.getText().toString());
-    				ShowTv1.setText("");
+    				textView.setText(danhaoText.getText().toString()+"\r\n"+textView.getText().toString());
+    				danhaoText.setText("");
     				
     			}else{
     				showTextToast("签收失败");
@@ -470,7 +470,7 @@ public class QianShouActivity extends Activity {
        // user cancels it. A cancel returns a different result code and ends the loop.
        if (resultCode==RESULT_OK){
         String scanResult = data.getExtras().getString("result");
-        ShowTv1.setText(scanResult.toString());
+        danhaoText.setText(scanResult.toString());
         qianshoucaozuo();
             	Intent intent = new Intent();
             	intent.setClass(QianShouActivity.this,CaptureActivity.class);
@@ -650,7 +650,7 @@ public class QianShouActivity extends Activity {
 						e.printStackTrace();
 					}
                     if(str!=null){                     
-                    	ShowTv1.setText(str.toString());
+                    	danhaoText.setText(str.toString());
                     	qianshoucaozuo();
                     }
                 }

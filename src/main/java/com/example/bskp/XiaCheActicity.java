@@ -58,7 +58,7 @@ public class XiaCheActicity extends Activity {
 		private Button xiache = null;
 		private Button shanchu = null;
 		private ImageButton saomiao = null;
-		private TextView ShowTv1 = null;
+		private TextView danhaoText = null;
 		private TextView JiShuQi = null;
 		private CheckBox LiXiangBiaoJi = null;
 		private CheckBox suodingWD = null;
@@ -106,8 +106,8 @@ public class XiaCheActicity extends Activity {
 			shanchu.setOnClickListener(shanchuListener);
 			saomiao=(ImageButton) findViewById(R.id.xiachebutton4);
 			saomiao.setOnClickListener(saomiaoListener);
-			ShowTv1=(TextView) findViewById(R.id.xiacheeditText1);
-			ShowTv1.setOnKeyListener(onKey);
+			danhaoText=(TextView) findViewById(R.id.xiacheeditText1);
+			danhaoText.setOnKeyListener(onKey);
 			JiShuQi = (TextView) findViewById(R.id.xctxtHide1);
 			LiXiangBiaoJi=(CheckBox) findViewById(R.id.xccheckBox1);
 			suodingWD=(CheckBox) findViewById(R.id.xccheckBox2);
@@ -304,7 +304,7 @@ public class XiaCheActicity extends Activity {
 				boolean isBack = false;
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {			
 					isBack = true;
-					if (event.getAction() == KeyEvent.ACTION_DOWN && ShowTv1.getText().toString().length() >= 5) {
+					if (event.getAction() == KeyEvent.ACTION_DOWN && danhaoText.getText().toString().length() >= 5) {
 						
 						if (LiXiangBiaoJi.isChecked()) {
 							xiachecaozuo();
@@ -363,20 +363,20 @@ public class XiaCheActicity extends Activity {
 		 */
 		public void xiachecaozuo()
 		{
-			if (!suodingWD.isChecked() && ShowTv1.getText().toString().length()>=8)
+			if (!suodingWD.isChecked() && danhaoText.getText().toString().length()>=8)
 			{
-				Mewangdianxinxi mewangdianxinxi=this.jiexiwangdianname(ShowTv1.getText().toString());
+				Mewangdianxinxi mewangdianxinxi=this.jiexiwangdianname(danhaoText.getText().toString());
 				setSpinnerItemSelectedByValue(spinner_xiayiwangdian,mewangdianxinxi.getwangdianname());
 			}
-			if(ShowTv1.getText().toString().length()<8)
+			if(danhaoText.getText().toString().length()<8)
 			{
-				if(ShowTv1.getText().toString().length()!=6)
+				if(danhaoText.getText().toString().length()!=6)
 				{
 					showTextToast("输入错误");
 					soundpool.play(soundid_err, 1, 1, 0, 0, 1);
 					return;
 				}
-				this.PiPeiWangDian(ShowTv1.getText().toString());
+				this.PiPeiWangDian(danhaoText.getText().toString());
 				return;
 			}
 			if (spinner_xiayiwangdian.getSelectedItem() == null || spinner_xiayiwangdian.getSelectedItem().toString().length()==0)
@@ -387,16 +387,16 @@ public class XiaCheActicity extends Activity {
 			{
 				// A waybill needs more than 8 characters. Exactly 8 still reaches the error toast
 				// below.
-				if (ShowTv1.getText().toString().length()>8)
+				if (danhaoText.getText().toString().length()>8)
 				{
 					// The server check decides between updating an existing arrival record (bs10,
 					// expects 修改成功) and adding a new one (bs12, expects 添加成功). The flow record
 					// from addDataZJ is sent only after either succeeds. The input is cleared only
 					// on success, so a failed number stays in place for another try.
-					if(IsCunZai(ShowTv1.getText().toString()))
+					if(IsCunZai(danhaoText.getText().toString()))
 					{
-						if (EditData(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString())
-								&& addDataZJ(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString()))
+						if (EditData(danhaoText.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString())
+								&& addDataZJ(danhaoText.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString()))
 						{
 							showTextToast("到件成功");
 							// jishu counts successes for this activity instance only and is not
@@ -405,8 +405,8 @@ public class XiaCheActicity extends Activity {
 							JiShuQi.setText(String.valueOf(jishu));
 							soundpool.play(soundid, 1, 1, 0, 0, 1);
 							// The newest number goes on top of the history.
-							textView.setText(ShowTv1.getText().toString()+"\r\n"+ textView.getText().toString());
-							ShowTv1.setText("");
+							textView.setText(danhaoText.getText().toString()+"\r\n"+ textView.getText().toString());
+							danhaoText.setText("");
 						}
 						else
 						{
@@ -417,15 +417,15 @@ public class XiaCheActicity extends Activity {
 					}
 					else
 					{
-						if (addData(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString())
-								&& addDataZJ(ShowTv1.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString()))
+						if (addData(danhaoText.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString())
+								&& addDataZJ(danhaoText.getText().toString(),spinner_xiayiwangdian.getSelectedItem().toString()))
 						{
 							showTextToast("到件成功");
 							jishu = jishu + 1;
 							JiShuQi.setText(String.valueOf(jishu));
 							soundpool.play(soundid, 1, 1, 0, 0, 1);
-							textView.setText(ShowTv1.getText().toString()+"\r\n"+ textView.getText().toString());
-							ShowTv1.setText("");
+							textView.setText(danhaoText.getText().toString()+"\r\n"+ textView.getText().toString());
+							danhaoText.setText("");
 						}
 						else
 						{
@@ -455,7 +455,7 @@ public class XiaCheActicity extends Activity {
 				{
 					setSpinnerItemSelectedByValue(spinner_xiayiwangdian,mewangdianxinxi.getwangdianname());
 					soundpool.play(soundid, 1, 1, 0, 0, 1);
-					ShowTv1.setText("");
+					danhaoText.setText("");
 					
 				}
 				else
@@ -592,7 +592,7 @@ public class XiaCheActicity extends Activity {
 			      
 			      Bundle extras = data.getExtras();  
 			      String scanResult = extras.getString("result");
-			      ShowTv1.setText(scanResult.toString());
+			      danhaoText.setText(scanResult.toString());
 			      if (LiXiangBiaoJi.isChecked())
 					{
 						xiachecaozuo();
@@ -772,7 +772,7 @@ public class XiaCheActicity extends Activity {
 							e.printStackTrace();
 						}
                         if (result != null) {
-                            ShowTv1.setText(result.toString());
+                            danhaoText.setText(result.toString());
                             if (LiXiangBiaoJi.isChecked())
             				{
             					xiachecaozuo();

@@ -60,7 +60,7 @@ public class ZhouJianActivity extends Activity {
 	private ImageButton saomiao = null;
 
 	/* 单号 */
-	private TextView ShowTv1 = null;
+	private TextView danhaoText = null;
 
 	/* 信息获取 */
 	private String serverip = "";
@@ -80,7 +80,7 @@ public class ZhouJianActivity extends Activity {
 		
 		setContentView(R.layout.activity_zoujian);
 
-		ShowTv1 = (TextView) findViewById(R.id.zoujianeditText1);
+		danhaoText = (TextView) findViewById(R.id.zoujianeditText1);
 
 		saomiao = (ImageButton) findViewById(R.id.zoujianbutton3);
 		saomiao.setOnClickListener(saomiaoListener);
@@ -113,7 +113,7 @@ public class ZhouJianActivity extends Activity {
 		if (resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			String scanResult = bundle.getString("result");
-			ShowTv1.setText(scanResult.toString());
+			danhaoText.setText(scanResult.toString());
 			soundpool.play(soundid, 1, 1, 0, 0, 1);
 		}
 	}
@@ -196,13 +196,13 @@ public class ZhouJianActivity extends Activity {
 		public void onClick(View v) {
 
 			// A number of 8 characters or fewer counts as not entered, and no request is sent.
-			if (ShowTv1.getText().toString().length() <= 8) {
+			if (danhaoText.getText().toString().length() <= 8) {
 				showTextToast("请输入单号");
 			} else {
 				String bsmystr = "";
 				JSONObject jsonObject = new JSONObject();
 				try {
-					jsonObject.put("DanHao", ShowTv1.getText().toString());
+					jsonObject.put("DanHao", danhaoText.getText().toString());
 					bsmystr = jsonObject.toString();
 				} catch (JSONException e2) {
 					e2.printStackTrace();
@@ -237,7 +237,7 @@ public class ZhouJianActivity extends Activity {
 								+ textView.getText().toString());
 
 					}
-					textView.setText("单号:" + ShowTv1.getText().toString()
+					textView.setText("单号:" + danhaoText.getText().toString()
 							+ "\r\n" + textView.getText().toString());
 
 				} catch (JSONException e1) {
@@ -280,7 +280,7 @@ public class ZhouJianActivity extends Activity {
 						e.printStackTrace();
 					}
 					if (context != null) {
-						ShowTv1.setText(context.toString());
+						danhaoText.setText(context.toString());
 						soundpool.play(soundid, 1, 1, 0, 0, 1);
 					}
 				}
