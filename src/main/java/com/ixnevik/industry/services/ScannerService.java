@@ -214,7 +214,7 @@ public class ScannerService extends IScannerService.Stub implements SerialPortDa
 			break;
 		}
 
-		mCurrentScanEngine.initializeEngine(rev, Settings.System.getInt(mContext.getContentResolver(),"zltd_scan_mode", 1));
+		mCurrentScanEngine.initializeEngine(rev, Settings.System.getInt(mContext.getContentResolver(),"zltd_scan_mode", ScanEngine.SCAN_MODE_SINGLE));
 
 		mSerialPortManager.addDataListener(mCurrentScanEngine);
 		mSerialPortManager.removeDataListener(this);
