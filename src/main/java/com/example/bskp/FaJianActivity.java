@@ -649,19 +649,19 @@ public class FaJianActivity extends Activity {
 	private ScannerManager mScannerManager;
 	// 注册和监听扫码服务
 	private ScannerManager.IScannerStatusListener mIScannerStatusListener = new ScannerManager.IScannerStatusListener() {
-		public void onScannerStatusChanage(final int paramAnonymousInt) {
+		public void onScannerStatusChanage(final int status) {
 			System.out.println("onScannerStatusChanage-------"
-					+ paramAnonymousInt);
+					+ status);
 		}
 
-		public void onScannerResultChanage(final byte[] paramArrayOfByte) {
+		public void onScannerResultChanage(final byte[] data) {
 			// Scanner results arrive off the UI thread. The handler was created with the activity
 			// on the main thread, so the views are touched there.
 			FaJianActivity.this.handler.post(new Runnable() {
 				public void run() {
 					String str = null;
 					try {
-						str = new String(paramArrayOfByte, "UTF-8");
+						str = new String(data, "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}

@@ -266,21 +266,21 @@ public class ZhouJianActivity extends Activity {
 	Handler handler = new Handler();
 	private ScannerManager.IScannerStatusListener mIScannerStatusListener = new ScannerManager.IScannerStatusListener() {
 		@Override
-		public void onScannerResultChanage(final byte[] paramArrayOfByte) {
+		public void onScannerResultChanage(final byte[] data) {
 			// The scanner may call back off the main thread, so view updates are posted to the
 			// handler.
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					String context = null;
+					String szCode = null;
 					try {
 						// UTF-8 is always supported, so the catch is not expected to run.
-						context = new String(paramArrayOfByte, "UTF-8");
+						szCode = new String(data, "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					if (context != null) {
-						danhaoText.setText(context.toString());
+					if (szCode != null) {
+						danhaoText.setText(szCode.toString());
 						soundpool.play(soundid, 1, 1, 0, 0, 1);
 					}
 				}
@@ -289,8 +289,8 @@ public class ZhouJianActivity extends Activity {
 
 		// 扫描头返回的状态
 		@Override
-		public void onScannerStatusChanage(int paramInt) {
-			System.out.println("onScannerStatusChanage-------" + paramInt);
+		public void onScannerStatusChanage(int status) {
+			System.out.println("onScannerStatusChanage-------" + status);
 		}
 	};
 
