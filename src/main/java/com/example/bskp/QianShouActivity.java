@@ -187,14 +187,14 @@ public class QianShouActivity extends Activity {
         	// Each site stores comma-separated prefixes and digit counts, and every non-empty pair
         	// becomes one entry. Prefixes "12,34" with counts "10,12" give four entries: 12/10,
         	// 12/12, 34/10 and 34/12.
-        	String[] ary1 = mewangdianxinxi1.gettoubu().split(",");  
-        	String[] ary2 = mewangdianxinxi1.getweishu().split(","); 
+        	String[] toubuParts = mewangdianxinxi1.gettoubu().split(",");  
+        	String[] weishuParts = mewangdianxinxi1.getweishu().split(","); 
         	
-            for(int k=0;k<ary1.length;k++) {
-            	String mytoubu = ary1[k];
+            for(int k=0;k<toubuParts.length;k++) {
+            	String mytoubu = toubuParts[k];
             	if(mytoubu.length()>0){
-            		for(int j=0;j<ary2.length;j++) {
-                		String myweishu = ary2[j];
+            		for(int j=0;j<weishuParts.length;j++) {
+                		String myweishu = weishuParts[j];
                 		if(myweishu.length()>0){
                 		mmpxList.add(new Mewangdianxinxi(mewangdianxinxi1.getwangdianname(),mewangdianxinxi1.getwangdiannumber(),mewangdianxinxi1.getwangdianbianhao(),mytoubu.toString(),myweishu.toString()));
                 		}

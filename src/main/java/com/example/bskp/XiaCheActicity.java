@@ -177,16 +177,16 @@ public class XiaCheActicity extends Activity {
 		    {
 				Mewangdianxinxi mm= mmList.get(i);
 		    	
-		    	String[] ary1 = mm.gettoubu().split(",");
-				String[] ary2 = mm.getweishu().split(",");
-				for( int k=0; k<ary1.length;k++)
+		    	String[] toubuParts = mm.gettoubu().split(",");
+				String[] weishuParts = mm.getweishu().split(",");
+				for( int k=0; k<toubuParts.length;k++)
 				{
-					String mytoubu=ary1[k];
+					String mytoubu=toubuParts[k];
 					if (mytoubu.length()>0)
 					{
-					for(int j=0;j<ary2.length;j++)
+					for(int j=0;j<weishuParts.length;j++)
 					{
-						String myweishu=ary2[j];
+						String myweishu=weishuParts[j];
 						if(myweishu.length()>0)
 						{
 							mmpxList.add(new Mewangdianxinxi(mm.getwangdianname(),mm.getwangdiannumber(),mm.getwangdianbianhao(),mytoubu.toString(),myweishu.toString()));
