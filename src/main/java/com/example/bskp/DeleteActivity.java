@@ -348,18 +348,13 @@ public class DeleteActivity extends Activity {
 		@Override
 		protected void onResume() {
 			super.onResume();
-			// The scanner is enabled on every resume and switched off only in onDestroy.
+			// The scanner is enabled on every resume and switched off on every pause.
 			initScanner();
 		}
 
 		@Override
-		protected void onStop() {
-			super.onStop();
-		}
-
-		@Override
-		protected void onDestroy() {
-			// Exceptions are swallowed so that super.onDestroy always runs.
+		protected void onPause() {
+			// Exceptions are swallowed so that super.onPause always runs.
 			try {
 				if (mScannerManager!=null) {
 					mScannerManager.removeScannerStatusListener(mIScannerStatusListener);
@@ -369,6 +364,16 @@ public class DeleteActivity extends Activity {
 				mScannerManager = null;
 			} catch (Exception e) {
 			}
+			super.onPause();
+		}
+
+		@Override
+		protected void onStop() {
+			super.onStop();
+		}
+
+		@Override
+		protected void onDestroy() {
 			soundpool.release();
 			super.onDestroy();
 		}

@@ -28,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -144,6 +146,34 @@ public class ScannerServiceTest {
             assertEquals("310000000001\r\n", text(fajian, R.id.fjtv2));
             assertEquals("1", text(fajian, R.id.fjtxtHide1));
             assertEquals(1, stub.kept("发件记录").size());
+        } finally {
+            stub.stop();
+        }
+    }
+
+    @Test
+    public void scanKeyWorksOnTheScreenBeneathOnceTheDeleteScreenIsLeft() throws Exception {
+        WebServiceStub stub = new WebServiceStub(WebServiceStub.seed(), 0);
+        try {
+            setting("ServerIP", stub.url());
+            login("310001", "1001", "123456");
+            ScannerService service = startService("N4300", false);
+            ActivityController<LanShouActivity> lanshou = Robolectric.buildActivity(LanShouActivity.class).setup();
+            lanshou.get().findViewById(R.id.lanshoubutton3).performClick();
+            Intent started = shadowOf(lanshou.get()).getNextStartedActivity();
+            lanshou.pause();
+            ActivityController<DeleteActivity> delete = Robolectric.buildActivity(DeleteActivity.class, started).setup();
+            lanshou.stop();
+            delete.get().findViewById(R.id.deletebuttonfanhui).performClick();
+            // Android's order: the finished screen pauses, the one beneath resumes, then the finished one is destroyed.
+            delete.pause();
+            lanshou.restart().start().resume();
+            delete.stop().destroy();
+            ShadowSerialPortManager.barcode = "510000000601";
+            pressScanKey(service);
+            until(() -> !stub.kept("揽收记录").isEmpty());
+            assertEquals("揽收成功", ShadowToast.getTextOfLatestToast());
+            assertEquals("510000000601", stub.kept("揽收记录").get(0).getString("DanHao"));
         } finally {
             stub.stop();
         }
