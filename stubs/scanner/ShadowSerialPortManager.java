@@ -7,7 +7,6 @@ import com.ixnevik.scanner.scan.SerialPortManager;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
@@ -82,8 +81,10 @@ public class ShadowSerialPortManager {
         return packet;
     }
 
-    /** Each test starts with a device just switched on: no engine, nothing in front of it. */
-    @Resetter
+    /**
+     * A device just switched on: no engine, nothing in front of it. ScannerServiceTest calls it
+     * before each case; Robolectric runs @Resetter only on shadows its processor generated.
+     */
     public static void reset() {
         revision = null;
         ssi = false;

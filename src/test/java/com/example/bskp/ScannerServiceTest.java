@@ -23,6 +23,7 @@ import com.quatevex.sqlite.dao.MeyewuyuanxinxiDAO;
 import com.quatevex.sqlite.model.Mewangdianxinxi;
 import com.quatevex.sqlite.model.Meyewuyuanxinxi;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,11 @@ import webservice.WebServiceStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScannerServiceTest {
+    @Before
+    public void deviceJustSwitchedOn() {
+        ShadowSerialPortManager.reset();
+    }
+
     /** Runs the main looper while the service's own threads work, until done or 8 s have passed. */
     static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
